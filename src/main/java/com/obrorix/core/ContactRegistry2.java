@@ -1,0 +1,61 @@
+package com.obrorix.core;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import unnamed.Contact;
+
+public final class ContactRegistry2
+{
+
+    private ContactRegistry2()
+    {
+        contacts = new Hashtable();
+    }
+
+    public static ContactRegistry2 getInstance()
+    {
+        if (instance == null)
+            instance = new ContactRegistry2();
+        return instance;
+    }
+
+    public final synchronized int add(Contact contact)
+    {
+        if (contacts.containsKey(contact.username))
+        {
+            return -1;
+        } else
+        {
+            contacts.put(contact.username, contact);
+            return 0;
+        }
+    }
+
+    public final Contact get(String jid)
+    {
+        try
+        {
+            if (contacts.containsKey(jid))
+                return (Contact)contacts.get(jid);
+        }
+        catch(Exception ex)
+        {
+            return null;
+        }
+        return null;
+    }
+
+    public final synchronized Enumeration elements()
+    {
+        return contacts.elements();
+    }
+
+    final void clear()
+    {
+        contacts.clear();
+    }
+
+    private Hashtable contacts;
+    private static ContactRegistry2 instance;
+}

@@ -1,0 +1,31 @@
+package com.obrorix.core;
+
+import unnamed.AppController;
+
+final class LoginSyncTask implements Runnable {
+
+    LoginSyncTask(com.obrorix.core.ServerApi server) {
+    }
+
+    /*
+     * Uploads contacts to server in another thread
+     */
+    public final void run() {
+        ContactSync.getInstance().syncContacts();
+        com.obrorix.core.ServerApi.getInstance();
+        ServerApi.uploadContacts();
+
+        AppController.getInstance().getSettings().show();
+        AppController.getInstance().getSettings().update();
+        AppController.getInstance().getSettings().show();
+
+        AppController.getInstance().clearSessionChat();
+
+        try {
+            XmppService.getInstance().reconnect();
+
+        } catch (Exception ex) {
+
+        }
+    }
+}

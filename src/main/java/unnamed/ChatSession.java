@@ -1,0 +1,558 @@
+package unnamed;
+
+import com.obrorix.core.ContactSync;
+import com.obrorix.core.CoreUtils;
+import com.obrorix.core.XmppService;
+
+/**
+ * Holds one contact's, street room's or group chat's messages as a vertical list of bubbles, each
+ * followed by a fresh message box.
+ */
+public final class ChatSession extends ey {
+
+    private ChatBubble currentSession;
+    private fj messageBox;
+    private ChatContact target;
+    /**
+     * messageCount counts messages since the last advert; unreadCount is only changed through
+     * incrementUnread, clearUnread and releaseResources.
+     */
+    private int messageCount, unreadCount;
+    public int index;
+    private boolean adPending;
+    /**
+     * Number of messages after which an advert header is shown, unless one is already pending.
+     */
+    private static int adInterval = 7;
+    private boolean closed;
+
+    public final int getUnreadCount() {
+        return unreadCount;
+    }
+
+    /**
+     * Entities are replaced one kind at a time, so "&amp;lt;" becomes "&lt;" and not "<". A null
+     * input is returned as null.
+     */
+    public static String unescapeXml(String xmlStr) {
+        if (xmlStr != null) {
+            if (xmlStr.indexOf("&lt;") != -1) {
+                xmlStr = CoreUtils.replaceAll("&lt;", "<", xmlStr);
+            }
+            if (xmlStr.indexOf("&gt;") != -1) {
+                xmlStr = CoreUtils.replaceAll("&gt;", ">", xmlStr);
+            }
+            if (xmlStr.indexOf("&apos;") != -1) {
+                xmlStr = CoreUtils.replaceAll("&apos;", "'", xmlStr);
+            }
+            if (xmlStr.indexOf("&quot;") != -1) {
+                xmlStr = CoreUtils.replaceAll("&quot;", "\"", xmlStr);
+            }
+
+            // &amp; last, so that an escaped entity is not unescaped twice
+            if (xmlStr.indexOf("&amp;") != -1) {
+                xmlStr = CoreUtils.replaceAll("&amp;", "&", xmlStr);
+            }
+        }
+        return xmlStr;
+    }
+
+    /**
+     * get session name.
+     *
+     * @return text of the current chat bubble, or an empty string.
+     */
+    public final String getSessionName() {
+        String t = "";
+        if (currentSession != null) {
+            t = currentSession.getText();
+        }
+        return t;
+    }
+
+    /**
+     * create a chat session with a remote contact.
+     *
+     * @param target contact, street room or group chat.
+     */
+    public ChatSession(ChatContact target) {
+        // The listener keeps no reference to this session and is not registered here.
+        new AdClickListener(this);
+        this.target = target;
+        this.a(new gy(2));
+        this.o(false);
+        this.p(true);
+        this.b(true);
+
+        // Rooms and group chats are joined as soon as the session exists; plain contacts need no
+        // join.
+        if (this.target instanceof RoomContact) {
+
+            this.joinRoom();
+
+        } else if (this.target instanceof ConferenceContact) {
+
+            this.joinGroup();
+        }
+    }
+
+    /**
+     * join the street room.
+     */
+    private void joinRoom() {
+        if (this.target instanceof RoomContact) {
+            final RoomContact room = (RoomContact) target;
+            // closed is false here when called from the constructor, and true after activate().
+            XmppService.getInstance().sendStreetPresence(room, room.roomInfo.roomName, this.closed);
+        }
+    }
+
+    /**
+     * show advertisement header.
+     */
+    private void showAd() {
+        // Set at the start and again at the end, so no new advert is triggered while this one is
+        // being built.
+        this.adPending = true;
+        final AdvertInfo host = ContactSync.getServiceHandle();
+        final ey adPanel = new ey(new gx());
+        final fs adLabel = new fs();
+        adPanel.d("Advert");
+        adPanel.b(true);
+        adPanel.d_5().a(1466274);
+        adPanel.d_5().a(hj.b(1, 1466274));
+
+        adLabel.m(false);
+        adLabel.b(false);
+        adLabel.n(true);
+        adLabel.a_10(host.name);
+        adLabel.a_12().e(16777215);
+        adLabel.a_12().a(fe.a(0, 0, 8));
+        adLabel.a_12().a(3, 3, 5, 5);
+        adLabel.a_12().g(0);
+        adLabel.d_5().g(0);
+        adLabel.a_12().a(hj.b_2());
+        adLabel.d_5().a(hj.b_2());
+
+
+        adPanel.a((Object) "Center", (ew) adLabel);
+        adPanel.a_12().a(fe.a(0, 0, 8));
+
+        if (host.selected) {
+            final eu goButton = new eu("Go");
+            goButton.b(true);
+            goButton.a_12().g(0);
+            goButton.a_12().a(hj.b_2());
+            goButton.a_12().b(4);
+            goButton.a_12().e(1466274);
+
+            goButton.d_5().b(4);
+            goButton.d_5().g(0);
+            goButton.d_5().a(hj.b_2());
+            goButton.d_5().b(4);
+            goButton.d_5().e(1466274);
+
+            goButton.b_8().b(4);
+            goButton.b_8().g(0);
+            goButton.b_8().a(hj.b_2());
+            goButton.b_8().b(4);
+            goButton.b_8().e(1466274);
+
+            goButton.a(new AdvertClickListener(this, goButton));
+            goButton.a(new AdvertFocusListener(this, goButton));
+            adPanel.a((Object) "East", (ew) goButton);
+        }
+
+        adLabel.a(new AdContentClickListener(this));
+        this.d(adPanel);
+        // The old message box reference is dropped before a new one is created and appended below
+        // the advert.
+        this.messageBox = null;
+        System.gc();
+        this.messageBox = createMessageBox();
+        this.d(messageBox);
+        System.gc();
+        this.adPending = true;
+    }
+
+    /**
+     * add a message to the current bubble when it comes from the same sender,
+     * otherwise start a new bubble.
+     *
+     * @param data message text.
+     * @param sender unique ID of the sender.
+     * @param senderName display name of the sender.
+     * @param isLocal whether the message was written on this device.
+     * @param timeMessageSent time the message was sent.
+     */
+    public final ChatBubble openSession(final String data, final String sender, final String senderName, final boolean isLocal, String timeMessageSent) {
+
+        try {
+            // At most three messages are merged into one bubble before a new one starts. sender
+            // must not be null; the resulting exception is swallowed, and the current bubble is
+            // returned.
+            if (this.messageCount < 3 && this.currentSession != null && sender.equals(this.currentSession.sender)) {
+
+                this.currentSession.appendMessage(data);
+                this.A();
+                this.messageBox.p();
+                this.messageCount++;
+                // Unreachable with an interval of 7, because this branch runs only while
+                // messageCount is below 3.
+                if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
+                    this.messageCount = 0;
+                    this.showAd();
+                }
+                return this.currentSession;
+            } else {
+
+                this.currentSession = null;
+                System.gc();
+                this.currentSession = new ChatBubble(data, sender, senderName, isLocal,
+                        timeMessageSent);
+
+                this.d(currentSession);
+
+                // A new bubble re-enables adverts, so the check below can show one once
+                // messageCount reaches the interval.
+                this.adPending = false;
+                this.messageBox = null;
+                this.messageBox = ChatSession.createMessageBox();
+                this.d(messageBox);
+                this.A();
+                this.messageBox.p();
+                this.messageCount++;
+                if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
+                    this.messageCount = 0;
+                    this.showAd();
+                }
+            }
+        }
+        catch (final Exception xcp) {
+        }
+        System.gc();
+        return currentSession;
+    }
+
+    /**
+     * Same as openSession but without the three-message limit per bubble; sender is used as the
+     * display name too and the bubble is always marked local.
+     */
+    private ChatBubble openSessionFor(final String data, final String sender, final boolean isLocal, String timeMessageSent) {
+
+
+        try {
+            if (this.currentSession != null && sender.equals(this.currentSession.sender)) {
+
+                this.currentSession.appendMessage(data);
+                this.A();
+
+                this.messageBox.p();
+                this.messageCount++;
+                if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
+                    this.messageCount = 0;
+                    this.showAd();
+                }
+                return this.currentSession;
+            } else {
+
+                this.currentSession = null;
+                System.gc();
+                this.currentSession = new ChatBubble(data, sender, sender, true,
+                        timeMessageSent);
+
+                this.d(currentSession);
+
+                this.adPending = false;
+                this.messageBox = null;
+                this.messageBox = ChatSession.createMessageBox();
+                this.d(messageBox);
+                this.A();
+                this.messageBox.p();
+                this.messageCount++;
+                if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
+                    this.messageCount = 0;
+                    this.showAd();
+                }
+            }
+        }
+        catch (final Exception xcp) {
+        }
+        System.gc();
+
+        return currentSession;
+    }
+
+    /**
+     * create placeholder for the chat bubbles.
+     *
+     * @return message box.
+     */
+    private static fj createMessageBox() {
+        fj box = new fj("");
+        box.a_12().g(0);
+        box.b(true);
+        box.d_5().g(0);
+        return box;
+    }
+
+    /**
+     * get the chat session item.
+     *
+     * @return the contact, room or group of this session.
+     */
+    public final ChatContact getTarget() {
+        return this.target;
+    }
+
+    public final void setTarget(final ChatContact target) {
+        this.target = target;
+    }
+
+    /**
+     * join the group chat room.
+     */
+    private void joinGroup() {
+        if (this.target instanceof ConferenceContact) {
+            final ConferenceContact group = (ConferenceContact) this.target;
+            XmppService.getInstance().requestChatHistory(group, this.closed);
+        }
+    }
+
+    /**
+     * show an incoming message in this session.
+     *
+     * @param msg escaped message text.
+     * @param peer sender of the message.
+     * @param timeSent time the message was sent.
+     */
+    public final void relayMessage(final String msg, final ChatContact peer,
+            final String timeSent) {
+        try {
+            final String message = ChatSession.unescapeXml(msg);
+            if (this.target instanceof RoomContact) {
+                // Assumes the peer of a street room message is itself a RoomContact; otherwise the
+                // cast fails and the message is silently dropped.
+                final RoomContact s = (RoomContact) peer;
+                this.openSessionFor(message, s.roomInfo.roomName, true, timeSent);
+            } else if (target instanceof FacebookContact) {
+                this.openSessionWithThread(message, peer.name, false, timeSent);
+            } else {
+                this.openSession(message, peer.username, peer.name, false, timeSent);
+            }
+
+
+        } catch (final Exception xcp) {
+        }
+
+    }
+
+    /**
+     * send a message to the recipient. This method does not add to the current
+     * session nor does it display to the screen.
+     *
+     * @param msg message text.
+     */
+    public final void sendText(final String msg) {
+
+
+        if (this.target instanceof FacebookContact) {
+            // Facebook messages go as a single "|"-separated command to the admin resource, not to
+            // the contact directly; a "|" in msg goes into the last field unchanged.
+            final i adminMessage = new i(XmppService.account + "@chat.example/fbadmin");
+            final StringBuffer facebookAdminUserMessage = new StringBuffer();
+            facebookAdminUserMessage.append("fb-send").append("|").append(XmppService.localJid.getUser()).append("|").append(ContactSync.titleText).append("|").append(target.username).append("|").append(msg);
+            adminMessage.b(facebookAdminUserMessage.toString());
+            XmppService.getInstance().sendStanza(adminMessage);
+        } else if (this.target instanceof RoomContact) {
+
+            // Room messages carry the street nick from ContactSync.statusText; group messages
+            // below use the local user name instead.
+            final i message = new i(this.target.getJid().getFullJid(), msg.trim());
+            message.a("type", "groupchat");
+            message.a("id", "streetmessage");
+            c nick = new c("nick", null, null);
+            nick.a(ContactSync.statusText);
+            nick.a("xmlns", "http://jabber.org/protocol/nick");
+            message.a(nick);
+            XmppService.getInstance().sendStanza(message);
+
+        } else if (this.target instanceof ConferenceContact) {
+            final i message = new i(this.target.getJid().getFullJid(), msg.trim());
+            message.a("type", "groupchat");
+            message.a("id", "groupmessage");
+            c nick = new c("nick", null, null);
+            nick.a(XmppService.localJid.getUser());
+            nick.a("xmlns", "http://jabber.org/protocol/nick");
+            message.a(nick);
+            XmppService.getInstance().sendStanza(message);
+
+        } else {
+            final JabberId aimAddr = this.target.getJid();
+            final XmppService xmppHandler = XmppService.getInstance();
+            xmppHandler.sendTypedMessage(aimAddr, msg, "chat");
+        }
+    }
+
+    /**
+     * show that a member joined or left.
+     *
+     * @param peer the member.
+     * @param isJoined true when joined, false when left.
+     */
+    public final void announceMembership(final ChatContact peer,
+            final boolean isJoined) {
+
+        // The local user's own join or leave is shown only when that entry is blocked.
+        if (!peer.blocked) {
+            if (peer.name.equals(XmppService.account)) {
+                return;
+            }
+        }
+        // Joined yields a double space ("name  just joined"), left a single one.
+        final String what = ChatScreen.abbreviate(peer.name) + " " + (isJoined ? " just joined" : "just left");
+        final fj notice = new fj(what);
+        notice.b(false);
+        notice.d(false);
+        notice.a_12().g(0);
+        notice.a_12().a(hj.b_2());
+        notice.a_12().a(fe.a(0, 0, 8));
+        notice.a_12().e(isJoined ? 5090881 : 16720418);
+        this.d(notice);
+        this.messageBox = null;
+        this.messageBox = ChatSession.createMessageBox();
+        this.d(messageBox);
+        this.A();
+        this.messageBox.p();
+    }
+
+    /**
+     * activate the chat session: rejoin the street room or group chat, or open
+     * the chat for a Facebook contact.
+     */
+    public final void activate() {
+        try {
+            // Marks the session as reopened; joinRoom and joinGroup pass this flag on.
+            this.closed = true;
+            if (this.target instanceof RoomContact) {
+
+                this.joinRoom();
+
+            } else if (this.target instanceof ConferenceContact) {
+
+                this.joinGroup();
+            }
+            if (this.target instanceof FacebookContact) {
+                // The chat view is opened only when debugging is off.
+                if (!ContactSync.debugEnabled) {
+                    AppController.getInstance().openChat();
+                }
+            }
+
+        } catch (final Exception xcp) {
+        }
+
+
+    }
+
+    public final void incrementUnread() {
+        this.unreadCount++;
+    }
+
+    public final void clearUnread() {
+        this.unreadCount = 0;
+    }
+
+    /**
+     * add a message to the current bubble when it comes from the same sender,
+     * otherwise start a new bubble; plays the knock sound.
+     *
+     * @param data message text.
+     * @param sender unique ID of the sender.
+     * @param isLocal whether the message was written on this device.
+     * @param timeMessageSent time the message was sent.
+     */
+    private ChatBubble openSessionWithThread(final String data, final String sender, final boolean isLocal,
+            String timeMessageSent) {
+
+        try {
+            if (this.currentSession != null && sender.equals(this.currentSession.sender)) {
+
+                this.currentSession.appendMessage(data);
+                Thread t = new Thread(ContactSync.getKnockSound());
+                t.start();
+                this.A();
+                this.messageBox.p();
+                this.messageCount++;
+                if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
+                    this.messageCount = 0;
+                    this.showAd();
+                }
+                return currentSession;
+
+            } else {
+                this.currentSession = null;
+                System.gc();
+                this.currentSession = new ChatBubble(data, sender, sender, false,
+                        timeMessageSent);
+
+                this.d(currentSession);
+
+                this.adPending = false;
+                this.messageBox = null;
+                this.messageBox = ChatSession.createMessageBox();
+                this.d(messageBox);
+                this.A();
+                this.messageBox.p();
+                this.messageCount++;
+                if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
+                    this.messageCount = 0;
+                    this.showAd();
+                }
+            }
+        }
+        catch (final Exception xcp) {
+        }
+
+        new Thread(ContactSync.getKnockSound()).start();
+
+        System.gc();
+        return currentSession;
+    }
+
+    /**
+     * cleanup, leave room and groupchat session.
+     */
+    public final void close() {
+
+        // Only rooms and group chats are left on the server before local resources are released.
+        if ((this.target instanceof RoomContact) || (this.target instanceof ConferenceContact)) {
+            if (this.target instanceof ConferenceContact) {
+
+                XmppService.getInstance().sendUnavailableToChat((ConferenceContact) this.target);
+            } else if (this.target instanceof RoomContact) {
+                XmppService.getInstance().sendUnavailablePresence((RoomContact) this.target);
+            }
+        }
+        this.releaseResources();
+    }
+
+    /**
+     * de-allocate resources after session's closing sequence.
+     */
+    final void releaseResources() {
+        this.unreadCount = 0;
+        try {
+            // Exceptions are swallowed, so a null currentSession does not stop the rest of the
+            // cleanup.
+            this.currentSession.clear();
+        } catch (final Exception xcp) {
+        }
+        this.currentSession = null;
+        this.messageBox = null;
+        this.target = null;
+        this.messageCount = 0;
+        // Called last, after target is null, so the session cannot be reused for sending.
+        this.z_2();
+    }
+}

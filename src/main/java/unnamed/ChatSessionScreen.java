@@ -1,0 +1,335 @@
+package unnamed;
+
+import com.obrorix.core.ContactSync;
+import com.obrorix.core.ServerApi;
+import com.obrorix.core.XmppService;
+import java.util.Vector;
+
+/**
+ * Street chat screen holding room sessions, with one active chat at a time.
+ */
+public final class ChatSessionScreen extends ChatScreen {
+    private ev roomListCommand;
+    private ChatSessionView activeChat = null;
+    private static Class roomEntryClass;
+
+    /**
+     * Keeps the text before the first space, cut to 8 characters plus "..."; "Jonathan Smith"
+     * gives "Jonathan" and "Christopher" gives "Christop...".
+     */
+    public static String abbreviate(String text) {
+        short maxLength = 8;
+        boolean hasSpace;
+        // A space at index 0 does not count, so such text is cut as a whole.
+        if((hasSpace = (text.indexOf(" ") > 0)) == true) {
+            String nick;
+            if((nick = text.substring(0, text.indexOf(" "))).length() > maxLength) {
+                nick = nick.substring(0, maxLength) + "...";
+            }
+
+            return nick;
+        } else {
+            if(text.length() > maxLength) {
+                text = text.substring(0, maxLength) + "...";
+            }
+
+            return text;
+        }
+    }
+
+    /**
+     * Key handling only applies while none of the three buttons has focus; game action 8 focuses
+     * the input field.
+     */
+    public final void b(int keyCode) {
+        super.b(keyCode);
+        if(!this.contactsButton.k_3() && !this.msgButton.k_3() && !this.talkButton.k_3()) {
+            if(fc.a().a_10(keyCode) == 8) {
+                this.inputField.p();
+            }
+        }
+
+        if(fc.a().a_10(keyCode) == 2 && !this.inputField.k_3() && this.inputField.a_14().trim().length() <= 0 && !this.talkButton.k_3() && !this.contactsButton.k_3() && !this.msgButton.k_3()) {
+            this.talkButton.p();
+        }
+
+        // Action 5 focuses the talk button when the input is unfocused or empty; action 2 only
+        // when the input is unfocused and empty.
+        if(fc.a().a_10(keyCode) == 5 && (!this.inputField.k_3() || this.inputField.a_14().trim().length() == 0) && !this.talkButton.k_3() && !this.contactsButton.k_3() && !this.msgButton.k_3()) {
+            this.talkButton.p();
+        }
+
+    }
+
+    public ChatSessionScreen() {
+        try {
+            this.fbIconLabel.c(fh.a("/ui/streeticon.png"));
+        } catch (Exception e) {
+            ;
+        }
+
+        this.contactsButton.a(false);
+        this.unreadBadge.a(false);
+        this.roomListCommand = new OpenRoomListCommand(this, "Room Lists");
+        this.f(this.roomListCommand);
+    }
+
+    /**
+     * Asks for confirmation, closes the active chat, then moves to the first remaining room
+     * session if one exists.
+     */
+    public final void onCloseRequested() {
+        if(this.activeChat != null) {
+            ContactSync.getInstance();
+            if(!ContactSync.showConfirmDialog("Are you sure you want to close current chat?", "Close Chat", "Yes", "No")) {
+                return;
+            }
+
+            try {
+                this.removeSession(this.activeChat.getTarget().username);
+                decrementUnread(this.activeChat.getUnreadCount());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            this.activeChat.close();
+            this.activeChat = null;
+
+            try {
+                // The room entry class is resolved once and cached in a static field.
+                Class roomClass = roomEntryClass == null?(roomEntryClass = loadClass("eh")):roomEntryClass;
+                this.activeChat = this.findSessionByClass(roomClass);
+                if(this.activeChat != null) {
+                    this.showSession(this.activeChat);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            this.msgBadge.a_10((new StringBuffer()).append(countUnread()).append("").toString());
+            this.refreshStatus();
+            this.A();
+        }
+    }
+
+    /**
+     * When no chat is active, picks a room session if sessions exist; otherwise shows the empty
+     * header.
+     */
+    private void refreshStatus() {
+        if(this.activeChat == null) {
+            if(getSessions() != null && !getSessions().isEmpty()) {
+                try {
+                    Class roomClass = roomEntryClass == null?(roomEntryClass = loadClass("eh")):roomEntryClass;
+                    this.activeChat = this.findSessionByClass(roomClass);
+                    this.showSession(this.activeChat);
+                } catch (Exception e) {
+                    ;
+                }
+            }
+
+            if(this.activeChat == null) {
+                this.chatLabel.a_10("Street Chat");
+                this.friendsLabel.a_10("");
+                // Appends a literal "0" to the unread count, so a count of 3 shows "30".
+                this.msgBadge.a_10((new StringBuffer()).append(countUnread()).append("0").toString());
+            }
+
+        }
+    }
+
+    public final void onShow() {
+        this.refresh();
+    }
+
+    public final void refresh() {
+        AppController.getInstance().setCurrentScreen(this);
+        AppController.getInstance().getFriendStore().showOpenTransition();
+        AppController.getInstance().getFriendStore().e_();
+    }
+
+    /**
+     * Empty or blank input is ignored; sending needs an active chat, otherwise a notice is shown.
+     */
+    public final void onSend() {
+        if(this.inputField.a_14().trim().length() != 0) {
+            if(getSessions() != null && !getSessions().isEmpty() && this.activeChat != null) {
+                (new Thread(ContactSync.getKnockSound())).start();
+                // The local echo is added before sending, so the message appears even if sending
+                // fails.
+                this.activeChat.addMessage(this.inputField.a_14(), XmppService.localJid.getUser(), "Me", true, UiUtil.currentTimeString());
+                this.activeChat.sendText(this.inputField.a_14());
+                this.inputField.p();
+                this.inputField.a_10("");
+            } else {
+                ContactSync.getInstance();
+                ContactSync.showNotification("Ooops!, You have to start a chat session to send messages.", ":)", 3500);
+            }
+        }
+    }
+
+    /**
+     * Uses only the first contact of a vector; disabled contacts get an invite prompt instead of a
+     * chat.
+     */
+    public final void show(Object data) {
+        Vector contacts;
+        if(data instanceof Vector && !(contacts = (Vector)data).isEmpty()) {
+            Contact2 contact;
+            if(!(contact = (Contact2)contacts.elementAt(0)).enabled) {
+                ContactSync.getInstance();
+                ContactSync.promptInvite(contact);
+                return;
+            }
+
+            ContactSync.getInstance();
+            ContactSync.showNotification("creating chat session...wait", "", 1000);
+            RoomInfo room = ContactSync.getInstance().startOnTheFlyChat(contact);
+            ChatSessionView session = this.openSession(new ConferenceContact(room));
+            if(session != null) {
+                session.setTarget(new ConferenceContact(room));
+                this.showSession(session);
+            }
+        }
+
+    }
+
+    public final void onMessage(String sessionId, Contact2 contact, boolean joined, Packet packet) {
+        ChatSessionView session;
+        if((session = this.findSession(sessionId)) != null) {
+            if(session.getTarget() instanceof eh) {
+                // For room chats the display name is the resource part of the sender's JID.
+                contact.name = (new JabberId(packet.getAttribute("from"))).getResource();
+            }
+
+            session.announceMembership(contact, joined);
+        }
+
+    }
+
+    /**
+     * Returns the existing session for this username if any, so each user has at most one session.
+     */
+    public final ChatSessionView openSession(Contact2 contact) {
+        ChatSessionView session;
+        try {
+            if(getSessions().containsKey(contact.username)) {
+                session = this.findSession(contact.username);
+                return session;
+            }
+        } catch (Exception e) {
+            ;
+        }
+
+        // A Facebook contact with no name gets it from the server before the session is built.
+        if(contact instanceof FacebookContact && (contact.name == null || contact.name.length() == 0)) {
+            ServerApi.getInstance();
+            contact.name = ServerApi.getFbName(contact.jid);
+        }
+
+        session = new ChatSessionView(contact);
+        session.setTarget(contact);
+        this.addSession(session);
+        System.gc();
+        return session;
+    }
+
+    public final void showSession(ChatSessionView session) {
+        this.sessionPanel.z_2();
+        this.activeChat = session;
+        this.activeChat.A();
+        this.sessionPanel.d(this.activeChat);
+        this.activeChat.A();
+        if(this.activeChat.getTarget() instanceof eh) {
+            this.chatLabel.a_10("Street chat");
+            this.friendsLabel.a_10(((eh)this.activeChat.getTarget()).roomName);
+        }
+
+        if(this.friendsLabel.y()) {
+            this.friendsLabel.h_3();
+        }
+
+        // Looks the session up again by username to clear its unread count.
+        this.findSession(this.activeChat.getTarget().username).clearUnread();
+        this.A();
+        this.refreshStatus();
+        this.inputField.p();
+        System.gc();
+    }
+
+    /**
+     * Switches only when the id differs from the active chat; a null active chat raises an
+     * exception, caught below, and falls through to the refresh steps.
+     */
+    public final void showMessage(String sessionId) {
+        try {
+            ChatSessionView session;
+            if(sessionId != null && !sessionId.equals(this.activeChat.getTarget().username) && (session = this.findSession(sessionId)) != null) {
+                session.clearUnread();
+                this.msgBadge.a_10((new StringBuffer()).append(countUnread()).append("").toString());
+                this.sessionPanel.z_2();
+                this.activeChat = null;
+                System.gc();
+                this.activeChat = session;
+                if(session.getTarget() instanceof eh) {
+                    this.chatLabel.a_10("Street chat");
+                    this.friendsLabel.a_10(((eh)session.getTarget()).roomName);
+                } else if(session.getTarget() instanceof FacebookContact) {
+                    this.chatLabel.a_10("Facebook");
+                    this.friendsLabel.a_10(((FacebookContact)this.activeChat.getTarget()).name);
+                } else {
+                    this.chatLabel.a_10("Chat with");
+                    this.friendsLabel.a_10(abbreviate(session.getTarget().name));
+                }
+
+                this.sessionPanel.d(this.activeChat);
+                this.sessionPanel.A();
+                this.A();
+                System.gc();
+            }
+        } catch (Exception e) {
+            ;
+        }
+
+        this.refreshStatus();
+        this.msgBadge.a_10((new StringBuffer()).append(countUnread()).append("").toString());
+        this.inputField.p();
+    }
+
+    public final void onEvent(Profile profile, eh room) {
+        if(profile != null && room != null) {
+            room.roomInfo = profile;
+            ChatSessionView session;
+            if((session = this.openSession(room)) != null) {
+                session.setTarget(room);
+                this.showSession(session);
+            }
+
+        }
+    }
+
+    public final void clearFields() {
+        super.clearFields();
+        this.backButton = null;
+        this.sendButton = null;
+        this.topPanel = null;
+        this.talkButton = null;
+        this.statusLabel = null;
+        this.chatLabel = null;
+    }
+
+    public final ChatSessionView getActiveChat() {
+        return this.activeChat;
+    }
+
+    /**
+     * A missing class becomes an Error, which the callers' Exception handlers do not catch.
+     */
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

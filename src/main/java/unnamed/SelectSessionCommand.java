@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Select soft key; opens the highlighted chat session.
+ */
+final class SelectSessionCommand extends ev {
+    private final ChatListScreen screen;
+
+    SelectSessionCommand(ChatListScreen screen, String label) {
+        super(label);
+        this.screen = screen;
+    }
+
+    public final void a(gh event) {
+        ChatListScreen.openSelectedSession(this.screen);
+    }
+}
