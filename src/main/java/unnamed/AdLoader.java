@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.microedition.io.HttpConnection;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Fetches ads from the server; lastId carries the server's last marker into the next request.
@@ -25,8 +27,8 @@ public final class AdLoader {
 	}
 
 	private void parseResponse(InputStream stream) throws IOException,
-			ResponseException {
-		XmlPullReader xml = new XmlPullReader();
+			XmlPullParserException {
+		KXmlParser xml = new KXmlParser();
 
 		InputStreamReader reader = new InputStreamReader(stream);
 
@@ -117,8 +119,8 @@ public final class AdLoader {
 
 	}
 
-	private static Counter parseAd(XmlPullReader xml) throws IOException,
-			ResponseException {
+	private static Counter parseAd(KXmlParser xml) throws IOException,
+			XmlPullParserException {
 
 		String name;
 

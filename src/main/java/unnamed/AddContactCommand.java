@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The "Add Contact" command switches the screen into invite mode.
  */
-final class AddContactCommand extends ev {
+final class AddContactCommand extends Command {
 
     private final ChatScreen2 owner;
 
@@ -13,7 +13,7 @@ final class AddContactCommand extends ev {
 
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         this.owner.onShow();
     }
 }

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Logs the click together with the Go button's text.
  */
-final class AdvertClickListener implements gi {
+final class AdvertClickListener implements ActionListener {
 
-    private final eu goButton;
+    private final Button goButton;
 
-    AdvertClickListener(ChatSession session, eu goButton) {
+    AdvertClickListener(ChatSession session, Button goButton) {
         this.goButton = goButton;
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         System.out.println("Advert clicked");
-        System.out.println(goButton.a_14());
+        System.out.println(goButton.getText());
     }
 }

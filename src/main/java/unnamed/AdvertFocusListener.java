@@ -3,22 +3,22 @@ package unnamed;
 /**
  * Logs when the Go button gains focus; the second callback ignores loss of focus.
  */
-final class AdvertFocusListener implements gk {
+final class AdvertFocusListener implements FocusListener {
 
-    private final eu goButton;
+    private final Button goButton;
 
-    AdvertFocusListener(ChatSession session, eu goButton) {
+    AdvertFocusListener(ChatSession session, Button goButton) {
         this.goButton = goButton;
 
     }
 
 
-    public final void a(ew component) {
+    public final void focusGained(Component component) {
         System.out.println("Advert focused");
-        System.out.println(goButton.a_14());
+        System.out.println(goButton.getText());
     }
 
-    public final void b(ew component) {
+    public final void focusLost(Component component) {
 
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Generic server reply; success is true only when the success text is exactly "1".
@@ -21,8 +23,8 @@ public final class ApiResponse {
 	}
 
 	public final void parse(InputStream stream) throws IOException,
-			ResponseException {
-		XmlPullReader xml = new XmlPullReader();
+			XmlPullParserException {
+		KXmlParser xml = new KXmlParser();
 		InputStreamReader reader = new InputStreamReader(stream);
 		xml.setInput(reader);
 		xml.nextTag();

@@ -28,7 +28,7 @@ public final class AppController
 	private FriendsScreen friendsStore;
 	private LoginScreen streetChatStore;
 	private PhotoScreen mediaStore;
-	private ProgressScreen contactList;
+	private WaitScreen contactList;
 	private CreateGroupScreen groupsScreen;
 	private MediaBrowser musicBrowser;
 	private MediaBrowser videoBrowser;
@@ -213,7 +213,7 @@ public final class AppController
 
 			if(null != sessionChat)
 			{
-				sessionChat.onShow();
+				sessionChat.releaseBackground();
 			}
 
 			sessionChat = null;
@@ -282,10 +282,10 @@ public final class AppController
 		return this.currentScreen;
 	}
 
-	public final ProgressScreen getContactList()
+	public final WaitScreen getContactList()
 	{
 		if(contactList == null)
-			contactList = new ProgressScreen();
+			contactList = new WaitScreen();
 
 		return contactList;
 	}
@@ -297,7 +297,7 @@ public final class AppController
 	{
 		if(sessionChat != null)
 		{
-			this.sessionChat.onShow();
+			this.sessionChat.releaseBackground();
 			this.sessionChat = null;
 		}
 	}
@@ -308,6 +308,14 @@ public final class AppController
 			photoBrowser = new StreetChatForm();
 
 		return photoBrowser;
+	}
+
+	public final CreateGroupScreen getGroupsScreen()
+	{
+		if(groupsScreen == null)
+			groupsScreen = new CreateGroupScreen();
+
+		return groupsScreen;
 	}
 
 	public final MainMenuScreen getChatHistory()

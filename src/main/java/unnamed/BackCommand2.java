@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Back returns to the settings screen with a transition.
  */
-final class BackCommand2 extends ev {
+final class BackCommand2 extends Command {
 
     BackCommand2(StreetChatScreen dialog, String string) {
         super(string);
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         AppController.getInstance().getSettings().showReplaceTransition();
-        AppController.getInstance().getSettings().e_();
+        AppController.getInstance().getSettings().display();
     }
 }

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Returns to the current chat screen with the replace transition.
  */
-final class BackToRoomCommand extends ev {
+final class BackToRoomCommand extends Command {
     BackToRoomCommand(ChatListScreen screen, String label) {
         super(label);
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         ChatScreen.getCurrent().showReplaceTransition();
-        ChatScreen.getCurrent().e_();
+        ChatScreen.getCurrent().display();
     }
 }

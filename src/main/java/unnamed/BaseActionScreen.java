@@ -3,31 +3,31 @@ package unnamed;
 /**
  * Screen base that sets the transition before switching to the screen, all with a 200 ms duration.
  */
-public abstract class BaseActionScreen extends ff {
+public abstract class BaseActionScreen extends Form {
     public final void showCloseTransition() {
-        gd transition = gd.b(0, false, 200);
+        Transitions transition = Transitions.createSlide(0, false, 200);
         this.setTransitions();
-        this.a(transition);
+        this.setTransitionIn(transition);
     }
 
     public final void showOpenTransition() {
-        gd transition = gd.b(1, false, 200);
+        Transitions transition = Transitions.createSlide(1, false, 200);
         this.setTransitions();
-        this.a(transition);
+        this.setTransitionIn(transition);
     }
 
     public final void showReplaceTransition() {
-        gd transition = gd.b(0, true, 200);
+        Transitions transition = Transitions.createSlide(0, true, 200);
         this.setTransitions();
-        this.a(transition);
+        this.setTransitionIn(transition);
     }
 
     /**
-     * Applies the same gd value to both transition slots before the specific one is set.
+     * Applies the same Transitions value to both transition slots before the specific one is set.
      */
     private void setTransitions() {
-        this.a(gd.a_4());
-        this.b(gd.a_4());
+        this.setTransitionIn(Transitions.createEmpty());
+        this.setTransitionOut(Transitions.createEmpty());
     }
 
     public BaseActionScreen(String title) {

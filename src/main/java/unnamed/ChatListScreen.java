@@ -11,11 +11,11 @@ import java.util.Vector;
  * getInstance builds a new one.
  */
 public final class ChatListScreen extends BaseScreen {
-    private fk sessionList;
-    private ey contentPanel = new ey(new gx());
+    private ItemList sessionList;
+    private Panel contentPanel = new Panel(new EdgeLayout());
     private static ChatListScreen instance = null;
-    private ev backCommand;
-    private ev selectCommand;
+    private Command backCommand;
+    private Command selectCommand;
 
     /**
      * Not synchronized, so it is meant to be called from one thread only.
@@ -31,50 +31,50 @@ public final class ChatListScreen extends BaseScreen {
     private ChatListScreen() {
         super(true);
         new Hashtable();
-        ey header;
-        (header = new ey(new gx())).b(false);
+        Panel header;
+        (header = new Panel(new EdgeLayout())).setFocusable(false);
 
         try {
             // keeps the IOException handler valid for the background loader
             if (false) {
                 throw (IOException) null;
             }
-            header.a_12().a(UiUtil.getTopBackground());
+            header.getStyle().setBackgroundImage(UiUtil.getTopBackground());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        fj titleButton;
-        (titleButton = new eu()).b(false);
-        titleButton.a_10("Chat");
-        titleButton.d("GreenMenu");
+        Label titleButton;
+        (titleButton = new Button()).setFocusable(false);
+        titleButton.setText("Chat");
+        titleButton.setStyleName("GreenMenu");
 
         try {
-            hm titleStyle;
-            (titleStyle = titleButton.a_12()).e(16777215);
+            ComponentStyle titleStyle;
+            (titleStyle = titleButton.getStyle()).setForegroundColor(16777215);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        fj titleLabel;
-        (titleLabel = new fj()).a_12().g(0);
-        titleLabel.b(false);
-        titleLabel.a_10("Messages");
-        this.a(new gx());
-        titleButton.a_12().a(3, 3, 5, 5);
-        header.a((Object)"West", (ew)titleButton);
-        header.a_12().a(5, 5, 5, 5);
-        header.a((Object)"Center", (ew)titleLabel);
-        this.a((Object)"North", (ew)header);
+        Label titleLabel;
+        (titleLabel = new Label()).getStyle().setTransparency(0);
+        titleLabel.setFocusable(false);
+        titleLabel.setText("Messages");
+        this.setLayout(new EdgeLayout());
+        titleButton.getStyle().setPadding(3, 3, 5, 5);
+        header.addComponent((Object)"West", (Component)titleButton);
+        header.getStyle().setPadding(5, 5, 5, 5);
+        header.addComponent((Object)"Center", (Component)titleLabel);
+        this.addComponent((Object)"North", (Component)header);
         this.selectCommand = new SelectSessionCommand(this, "Select");
         this.backCommand = new BackToRoomCommand(this, "Back");
-        this.p(false);
-        this.o(false);
-        this.f(this.backCommand);
-        this.f(this.selectCommand);
-        this.b(this.selectCommand);
-        this.d(this.backCommand);
-        this.a((Object)"Center", (ew)this.contentPanel);
+        this.setScrollableY(false);
+        this.setScrollableX(false);
+        this.addCommand(this.backCommand);
+        this.addCommand(this.selectCommand);
+        this.setDefaultCommand(this.selectCommand);
+        this.setBackCommand(this.backCommand);
+        this.addComponent((Object)"Center", (Component)this.contentPanel);
         System.gc();
     }
 
@@ -85,8 +85,8 @@ public final class ChatListScreen extends BaseScreen {
      * Shows a wait label, then replaces it with either an empty-state label or the session list.
      */
     public final void loadSessions() {
-        this.contentPanel.z_2();
-        this.contentPanel.a((Object)"Center", (ew)UiUtil.createWaitLabel());
+        this.contentPanel.removeAll();
+        this.contentPanel.addComponent((Object)"Center", (Component)UiUtil.createWaitLabel());
         Vector ordered = new Vector();
         Vector withMessages = new Vector();
         Vector others = new Vector();
@@ -94,18 +94,18 @@ public final class ChatListScreen extends BaseScreen {
         // With no sessions the empty label goes North, so it sits at the top instead of being
         // centred.
         if(!(sessions = ChatScreen.getSessions().elements()).hasMoreElements()) {
-            this.contentPanel.z_2();
-            fj emptyLabel;
-            (emptyLabel = UiUtil.createLabel("No chat sessions found.")).a_12().b(4);
-            this.contentPanel.a((Object)"North", (ew)emptyLabel);
+            this.contentPanel.removeAll();
+            Label emptyLabel;
+            (emptyLabel = UiUtil.createLabel("No chat sessions found.")).getStyle().setAlignment(4);
+            this.contentPanel.addComponent((Object)"North", (Component)emptyLabel);
             System.gc();
         } else {
             while(sessions.hasMoreElements()) {
                 try {
-                    ChatSessionView chatSession;
+                    ChatSession chatSession;
                     // Sessions with messages are listed before the rest; within each group the
                     // table's enumeration order is kept.
-                    if((chatSession = (ChatSessionView)sessions.nextElement()).getTarget().hasMessages) {
+                    if((chatSession = (ChatSession)sessions.nextElement()).getTarget().hasMessages) {
                         withMessages.addElement(chatSession);
                     } else {
                         others.addElement(chatSession);
@@ -124,31 +124,31 @@ public final class ChatListScreen extends BaseScreen {
                 ordered.addElement(others.elementAt(index));
             }
 
-            fk list;
-            (list = new fk(ordered)).a((hi)(new SessionRenderer()));
-            list.n(true);
+            ItemList list;
+            (list = new ItemList(ordered)).setRenderer((ListRenderer)(new SessionRenderer()));
+            list.setSmoothScrolling(true);
             // List focus follows network availability at the moment of loading.
-            list.o(CoreUtils.isNetworkAvailable());
-            list.p(1);
-            list.o(0);
-            list.a(new OpenSessionAction(this));
+            list.setEnabled(CoreUtils.isNetworkAvailable());
+            list.setFixedSelection(1);
+            list.setItemGap(0);
+            list.addActionListener(new OpenSessionAction(this));
             this.sessionList = null;
             this.sessionList = list;
-            this.contentPanel.z_2();
-            this.contentPanel.a((Object)"Center", (ew)this.sessionList);
-            this.sessionList.p();
+            this.contentPanel.removeAll();
+            this.contentPanel.addComponent((Object)"Center", (Component)this.sessionList);
+            this.sessionList.requestFocus();
             // Selects the first row only when one exists; the catch keeps a selection error from
             // stopping the repaint.
             if(ordered.size() > 0) {
                 try {
-                    this.sessionList.d(0);
+                    this.sessionList.setSelectedIndex(0);
                 } catch (Exception e) {
                     ;
                 }
             }
 
             System.gc();
-            this.A();
+            this.relayout();
         }
     }
 
@@ -164,19 +164,19 @@ public final class ChatListScreen extends BaseScreen {
     }
 
     /**
-     * Clears the session's unread state and subtracts its count from the global total, then
+     * Subtracts the session's unread count from the global total and clears it, then
      * switches the shared chat screen for the target's class to that user.
      */
     static void openSelectedSession(ChatListScreen screen) {
-        if(screen.sessionList.a_10() != null) {
+        if(screen.sessionList.getSelectedItem() != null) {
             try {
-                ChatSessionView session;
-                (session = (ChatSessionView)screen.sessionList.a_10()).clearUnread();
-                ChatScreen.decrementUnread(session.getUnreadCount());
+                ChatSession session;
+                ChatScreen.decrementUnread((session = (ChatSession)screen.sessionList.getSelectedItem()).getUnreadCount());
+                session.clearUnread();
                 ChatScreen.forClass(session.getTarget().getClass()).showMessage(session.getTarget().username);
                 ChatScreen.forClass(session.getTarget().getClass()).showCloseTransition();
-                ChatScreen.forClass(session.getTarget().getClass()).e_();
-                ChatScreen.forClass(session.getTarget().getClass()).msgBadge.a_10((new StringBuffer()).append(ChatScreen.countUnread()).append("").toString());
+                ChatScreen.forClass(session.getTarget().getClass()).display();
+                ChatScreen.forClass(session.getTarget().getClass()).msgBadge.setText((new StringBuffer()).append(ChatScreen.countUnread()).append("").toString());
                 ChatScreen.setCurrent(ChatScreen.forClass(session.getTarget().getClass()));
             } catch (Exception e) {
                 ;
@@ -185,6 +185,6 @@ public final class ChatListScreen extends BaseScreen {
 
         // Runs even when nothing is selected or opening failed, so some chat screen is always
         // shown.
-        ChatScreen.getCurrent().e_();
+        ChatScreen.getCurrent().display();
     }
 }

@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public final class ChatScreen2 extends ChatScreen {
 
-    private ev addContactButton;
+    private Command addContactButton;
     private ChatSession currentChat;
     /**
      * 0 starts a session with the picked friend; 2 invites the picked friends to the current
@@ -19,33 +19,33 @@ public final class ChatScreen2 extends ChatScreen {
      */
     private int mode;
 
-    public final void b(int keyCode) {
-        super.b(keyCode);
+    public final void handleKey(int keyCode) {
+        super.handleKey(keyCode);
 
-        if (!(this.contactsButton.k_3() || this.msgButton.k_3() || this.talkButton.k_3())) {
+        if (!(this.contactsButton.hasFocus() || this.msgButton.hasFocus() || this.talkButton.hasFocus())) {
 
             // Key action 8 moves focus to the input field when no bottom button has focus.
-            if ((fc.a().a_10(keyCode) == 8)) {
-                this.inputField.p();
+            if ((Settings.getInstance().getGameAction(keyCode) == 8)) {
+                this.inputField.requestFocus();
             }
         }
 
-        if (fc.a().a_10(keyCode) == 2) {
-            if (!this.inputField.k_3() && this.inputField.a_14().trim().length() <= 0) {
+        if (Settings.getInstance().getGameAction(keyCode) == 2) {
+            if (!this.inputField.hasFocus() && this.inputField.getText().trim().length() <= 0) {
                 // only when no button is focused
-            	if((!this.talkButton.k_3()) && (!this.contactsButton.k_3()) && (!this.msgButton.k_3()))
-                this.talkButton.p();
+            	if((!this.talkButton.hasFocus()) && (!this.contactsButton.hasFocus()) && (!this.msgButton.hasFocus()))
+                this.talkButton.requestFocus();
             }
         }
-        if (fc.a().a_10(keyCode)
+        if (Settings.getInstance().getGameAction(keyCode)
                 == 5) {
             // Unlike action 2 above, this also moves focus to the talk button while the input
             // field is unfocused but not empty.
-            if (!this.inputField.k_3() || this.inputField.a_14().trim().length() == 0) {
+            if (!this.inputField.hasFocus() || this.inputField.getText().trim().length() == 0) {
                 // only when no button is focused
 
-            	if((!this.talkButton.k_3()) && (!this.contactsButton.k_3()) && (!this.msgButton.k_3())) {
-            		this.talkButton.p();
+            	if((!this.talkButton.hasFocus()) && (!this.contactsButton.hasFocus()) && (!this.msgButton.hasFocus())) {
+            		this.talkButton.requestFocus();
             	}
             }
         }
@@ -57,13 +57,13 @@ public final class ChatScreen2 extends ChatScreen {
     public ChatScreen2() {
 
         try {
-            this.fbIconLabel.c(fh.a("/ui/sayachat.png"));
+            this.fbIconLabel.setIcon(Image.createImage("/ui/sayachat.png"));
         } catch (Exception xcp) {
         }
-        this.chatLabel.a_10("Nimbus Messenger");
+        this.chatLabel.setText("Nimbus Messenger");
         this.addContactButton = new AddContactCommand(this, "Add Contact");
 
-        this.f(addContactButton);
+        this.addCommand(addContactButton);
     }
 
     /**
@@ -81,9 +81,10 @@ public final class ChatScreen2 extends ChatScreen {
                     xcp.printStackTrace();
                 }
                 this.currentChat.close();
-                this.msgBadge.a_10(this.countUnread() + "");
-                ChatListScreen.getInstance().d_();
-                ChatListScreen.getInstance().e_();
+                this.currentChat = null;
+                this.msgBadge.setText(this.countUnread() + "");
+                ChatListScreen.getInstance().prepare();
+                ChatListScreen.getInstance().display();
                 ChatListScreen.getInstance().loadSessions();
             } else {
                 return;
@@ -112,8 +113,8 @@ public final class ChatScreen2 extends ChatScreen {
      */
     private void attachToDisplay() {
         AppController.getInstance().setCurrentScreen(this);
-        AppController.getInstance().getFriendStore().d_();
-        AppController.getInstance().getFriendStore().e_();
+        AppController.getInstance().getFriendStore().prepare();
+        AppController.getInstance().getFriendStore().display();
     }
 
     /**
@@ -122,7 +123,7 @@ public final class ChatScreen2 extends ChatScreen {
     public final void onSend() {
 
     	//ignore empty message
-    	if( inputField.a_14().trim().length() == 0)
+    	if( inputField.getText().trim().length() == 0)
     	{
     		return;
     	}
@@ -136,12 +137,12 @@ public final class ChatScreen2 extends ChatScreen {
         t.start();
         String currentTime = UiUtil.currentTimeString();
         // The local message is shown before it is sent, and is shown even if sending fails.
-        this.currentChat.openSession(this.inputField.a_14(), XmppService.localJid.getUser(), "Me", true,
+        this.currentChat.openSession(this.inputField.getText(), XmppService.localJid.getUser(), "Me", true,
                 currentTime);
         //send message
-        this.currentChat.sendText(this.inputField.a_14());
-        this.inputField.p();
-        this.inputField.a_10("");
+        this.currentChat.sendText(this.inputField.getText());
+        this.inputField.requestFocus();
+        this.inputField.setText("");
     }
 
     /**
@@ -157,14 +158,17 @@ public final class ChatScreen2 extends ChatScreen {
                 if (!selectedEntries.isEmpty()) {
                     // Only the first selected friend is used; a friend without the app gets an
                     // invite prompt instead.
-                    final ChatContact account = (ChatContact) selectedEntries.elementAt(0);
+                    final UserContact account = (UserContact) selectedEntries.elementAt(0);
 
                     if (!account.enabled) {
                         ContactSync.getInstance().promptInvite(account);
                         return;
                     }
                     ContactSync.getInstance().showNotification("creating chat session...wait", "", 1000);
-                    final ConferenceRoom room = ContactSync.getInstance().startOnTheFlyChat(account);
+                    final RoomInfo room = ContactSync.getInstance().startOnTheFlyChat(account);
+                    if (room == null) {
+                        return;
+                    }
                     final ChatSession newSession = this.openSession(new ConferenceContact(room));
                     if (newSession != null) {
 
@@ -207,7 +211,7 @@ public final class ChatScreen2 extends ChatScreen {
                     try {
                         // Builds a list with a trailing comma, e.g. "a,b,"; entries that are not
                         // contacts are skipped and not counted.
-                        recepients.append(((ChatContact) selectedRooms.elementAt(i)).username).append(",");
+                        recepients.append(((UserContact) selectedRooms.elementAt(i)).username).append(",");
                         total++;
                     } catch (Exception xcp) {
                     }
@@ -233,14 +237,14 @@ public final class ChatScreen2 extends ChatScreen {
      * @param joined true when joined, false when left.
      * @param presence the received presence.
      */
-    public final void onMembershipChanged(final String sessionId, final ChatContact member, final boolean joined,
-            final j presence) {
+    public final void onMessage(final String sessionId, final UserContact member, final boolean joined,
+            final Presence presence) {
         final ChatSession session = this.findSession(sessionId);
         if (session != null) {
-            if (session.getTarget() instanceof RoomContact) {
+            if (session.getTarget() instanceof RoomEntry) {
                 // In a street room the nick is the resource of the presence "from" address and
                 // overwrites member.name.
-                member.name = new JabberId(presence.a_5("from")).getResource();
+                member.name = new JabberId(presence.getAttribute("from")).getResource();
             }
             session.announceMembership(member, joined);
         }
@@ -252,7 +256,7 @@ public final class ChatScreen2 extends ChatScreen {
      * @param account contact, room or group.
      * @return the session.
      */
-    public final ChatSession openSession(final ChatContact account) {
+    public final ChatSession openSession(final UserContact account) {
 
         try {
             // Returns the existing session for this username, so each username has at most one
@@ -276,22 +280,22 @@ public final class ChatScreen2 extends ChatScreen {
      */
     public final void showSession(final ChatSession target) {
 
-        this.sessionPanel.z_2();
+        this.sessionPanel.removeAll();
         this.currentChat = target;
-        this.currentChat.A();
-        this.sessionPanel.d(currentChat);
-        this.currentChat.A();
-        this.chatLabel.a_10("Chat with");
-        this.friendsLabel.a_10(this.currentChat.getTarget().name);
-        if (this.friendsLabel.y()) {
-            this.friendsLabel.h_3();
+        this.currentChat.relayout();
+        this.sessionPanel.addItem(currentChat);
+        this.currentChat.relayout();
+        this.chatLabel.setText("Chat with");
+        this.friendsLabel.setText(this.currentChat.getTarget().name);
+        if (this.friendsLabel.shouldScroll()) {
+            this.friendsLabel.startScrolling();
         }
         // Assumes the shown session is in the session list; if not, this throws a
         // NullPointerException.
         final ChatSession activeChat = this.findSession(currentChat.getTarget().username);
         activeChat.clearUnread();
-        this.A();
-        this.inputField.p();
+        this.relayout();
+        this.inputField.requestFocus();
         System.gc();
     }
 
@@ -310,17 +314,17 @@ public final class ChatScreen2 extends ChatScreen {
                     && (activeChat = this.findSession(fname)) != null) {
                 this.decrementUnread(activeChat.getUnreadCount());
                 activeChat.clearUnread();
-                this.msgBadge.a_10(this.countUnread() + "");
-                sessionPanel.z_2();
+                this.msgBadge.setText(this.countUnread() + "");
+                sessionPanel.removeAll();
                 currentChat = null;
                 System.gc();
 
                 currentChat = activeChat;
-                this.chatLabel.a_10("Chat with");
-                this.friendsLabel.a_10(activeChat.getTarget().name);
-                this.sessionPanel.d(currentChat);
-                this.sessionPanel.A();
-                this.A();
+                this.chatLabel.setText("Chat with");
+                this.friendsLabel.setText(activeChat.getTarget().name);
+                this.sessionPanel.addItem(currentChat);
+                this.sessionPanel.relayout();
+                this.relayout();
                 final ChatSession target = this.findSession(currentChat.getTarget().username);
                 target.clearUnread();
                 System.gc();
@@ -329,9 +333,9 @@ public final class ChatScreen2 extends ChatScreen {
         } catch (final Exception xcp) {
         }
 
-        this.msgBadge.a_10(this.countUnread() + "");
-        this.A();
-        this.inputField.p();
+        this.msgBadge.setText(this.countUnread() + "");
+        this.relayout();
+        this.inputField.requestFocus();
     }
 
     /**
@@ -340,7 +344,7 @@ public final class ChatScreen2 extends ChatScreen {
      * @param roomInfo room details.
      * @param room the street room.
      */
-    public final void onEvent(final RoomInfo roomInfo, final RoomContact room) {
+    public final void onEvent(final RoomInfo roomInfo, final RoomEntry room) {
 
         if (roomInfo == null || room == null) {
             return;

@@ -8,11 +8,11 @@ import com.obrorix.core.XmppService;
  * Holds one contact's, street room's or group chat's messages as a vertical list of bubbles, each
  * followed by a fresh message box.
  */
-public final class ChatSession extends ey {
+public final class ChatSession extends Panel {
 
     private ChatBubble currentSession;
-    private fj messageBox;
-    private ChatContact target;
+    private Label messageBox;
+    private UserContact target;
     /**
      * messageCount counts messages since the last advert; unreadCount is only changed through
      * incrementUnread, clearUnread and releaseResources.
@@ -75,18 +75,18 @@ public final class ChatSession extends ey {
      *
      * @param target contact, street room or group chat.
      */
-    public ChatSession(ChatContact target) {
+    public ChatSession(UserContact target) {
         // The listener keeps no reference to this session and is not registered here.
         new AdClickListener(this);
         this.target = target;
-        this.a(new gy(2));
-        this.o(false);
-        this.p(true);
-        this.b(true);
+        this.setLayout(new BoxLayout(2));
+        this.setScrollableX(false);
+        this.setScrollableY(true);
+        this.setFocusable(true);
 
         // Rooms and group chats are joined as soon as the session exists; plain contacts need no
         // join.
-        if (this.target instanceof RoomContact) {
+        if (this.target instanceof RoomEntry) {
 
             this.joinRoom();
 
@@ -100,8 +100,8 @@ public final class ChatSession extends ey {
      * join the street room.
      */
     private void joinRoom() {
-        if (this.target instanceof RoomContact) {
-            final RoomContact room = (RoomContact) target;
+        if (this.target instanceof RoomEntry) {
+            final RoomEntry room = (RoomEntry) target;
             // closed is false here when called from the constructor, and true after activate().
             XmppService.getInstance().sendStreetPresence(room, room.roomInfo.roomName, this.closed);
         }
@@ -114,63 +114,63 @@ public final class ChatSession extends ey {
         // Set at the start and again at the end, so no new advert is triggered while this one is
         // being built.
         this.adPending = true;
-        final AdvertInfo host = ContactSync.getServiceHandle();
-        final ey adPanel = new ey(new gx());
-        final fs adLabel = new fs();
-        adPanel.d("Advert");
-        adPanel.b(true);
-        adPanel.d_5().a(1466274);
-        adPanel.d_5().a(hj.b(1, 1466274));
+        final Counter host = ContactSync.getServiceHandle();
+        final Panel adPanel = new Panel(new EdgeLayout());
+        final MultiLineInput adLabel = new MultiLineInput();
+        adPanel.setStyleName("Advert");
+        adPanel.setFocusable(true);
+        adPanel.getSelectedStyle().setBackgroundColor(1466274);
+        adPanel.getSelectedStyle().setBorder(Borders.createLine(1, 1466274));
 
-        adLabel.m(false);
-        adLabel.b(false);
-        adLabel.n(true);
-        adLabel.a_10(host.name);
-        adLabel.a_12().e(16777215);
-        adLabel.a_12().a(fe.a(0, 0, 8));
-        adLabel.a_12().a(3, 3, 5, 5);
-        adLabel.a_12().g(0);
-        adLabel.d_5().g(0);
-        adLabel.a_12().a(hj.b_2());
-        adLabel.d_5().a(hj.b_2());
+        adLabel.setEditable(false);
+        adLabel.setFocusable(false);
+        adLabel.setAutoGrow(true);
+        adLabel.setText(host.name);
+        adLabel.getStyle().setForegroundColor(16777215);
+        adLabel.getStyle().setFont(Font.createSystemFont(0, 0, 8));
+        adLabel.getStyle().setPadding(3, 3, 5, 5);
+        adLabel.getStyle().setTransparency(0);
+        adLabel.getSelectedStyle().setTransparency(0);
+        adLabel.getStyle().setBorder(Borders.createEmpty());
+        adLabel.getSelectedStyle().setBorder(Borders.createEmpty());
 
 
-        adPanel.a((Object) "Center", (ew) adLabel);
-        adPanel.a_12().a(fe.a(0, 0, 8));
+        adPanel.addComponent((Object) "Center", (Component) adLabel);
+        adPanel.getStyle().setFont(Font.createSystemFont(0, 0, 8));
 
         if (host.selected) {
-            final eu goButton = new eu("Go");
-            goButton.b(true);
-            goButton.a_12().g(0);
-            goButton.a_12().a(hj.b_2());
-            goButton.a_12().b(4);
-            goButton.a_12().e(1466274);
+            final Button goButton = new Button("Go");
+            goButton.setFocusable(true);
+            goButton.getStyle().setTransparency(0);
+            goButton.getStyle().setBorder(Borders.createEmpty());
+            goButton.getStyle().setAlignment(4);
+            goButton.getStyle().setForegroundColor(1466274);
 
-            goButton.d_5().b(4);
-            goButton.d_5().g(0);
-            goButton.d_5().a(hj.b_2());
-            goButton.d_5().b(4);
-            goButton.d_5().e(1466274);
+            goButton.getSelectedStyle().setAlignment(4);
+            goButton.getSelectedStyle().setTransparency(0);
+            goButton.getSelectedStyle().setBorder(Borders.createEmpty());
+            goButton.getSelectedStyle().setAlignment(4);
+            goButton.getSelectedStyle().setForegroundColor(1466274);
 
-            goButton.b_8().b(4);
-            goButton.b_8().g(0);
-            goButton.b_8().a(hj.b_2());
-            goButton.b_8().b(4);
-            goButton.b_8().e(1466274);
+            goButton.getPressedStyle().setAlignment(4);
+            goButton.getPressedStyle().setTransparency(0);
+            goButton.getPressedStyle().setBorder(Borders.createEmpty());
+            goButton.getPressedStyle().setAlignment(4);
+            goButton.getPressedStyle().setForegroundColor(1466274);
 
-            goButton.a(new AdvertClickListener(this, goButton));
-            goButton.a(new AdvertFocusListener(this, goButton));
-            adPanel.a((Object) "East", (ew) goButton);
+            goButton.addActionListener(new AdvertClickListener(this, goButton));
+            goButton.addFocusListener(new AdvertFocusListener(this, goButton));
+            adPanel.addComponent((Object) "East", (Component) goButton);
         }
 
-        adLabel.a(new AdContentClickListener(this));
-        this.d(adPanel);
+        adLabel.addActionListener(new AdContentClickListener(this));
+        this.addItem(adPanel);
         // The old message box reference is dropped before a new one is created and appended below
         // the advert.
         this.messageBox = null;
         System.gc();
         this.messageBox = createMessageBox();
-        this.d(messageBox);
+        this.addItem(messageBox);
         System.gc();
         this.adPending = true;
     }
@@ -194,8 +194,8 @@ public final class ChatSession extends ey {
             if (this.messageCount < 3 && this.currentSession != null && sender.equals(this.currentSession.sender)) {
 
                 this.currentSession.appendMessage(data);
-                this.A();
-                this.messageBox.p();
+                this.relayout();
+                this.messageBox.requestFocus();
                 this.messageCount++;
                 // Unreachable with an interval of 7, because this branch runs only while
                 // messageCount is below 3.
@@ -211,16 +211,16 @@ public final class ChatSession extends ey {
                 this.currentSession = new ChatBubble(data, sender, senderName, isLocal,
                         timeMessageSent);
 
-                this.d(currentSession);
+                this.addItem(currentSession);
 
                 // A new bubble re-enables adverts, so the check below can show one once
                 // messageCount reaches the interval.
                 this.adPending = false;
                 this.messageBox = null;
                 this.messageBox = ChatSession.createMessageBox();
-                this.d(messageBox);
-                this.A();
-                this.messageBox.p();
+                this.addItem(messageBox);
+                this.relayout();
+                this.messageBox.requestFocus();
                 this.messageCount++;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
@@ -245,9 +245,9 @@ public final class ChatSession extends ey {
             if (this.currentSession != null && sender.equals(this.currentSession.sender)) {
 
                 this.currentSession.appendMessage(data);
-                this.A();
+                this.relayout();
 
-                this.messageBox.p();
+                this.messageBox.requestFocus();
                 this.messageCount++;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
@@ -261,14 +261,14 @@ public final class ChatSession extends ey {
                 this.currentSession = new ChatBubble(data, sender, sender, true,
                         timeMessageSent);
 
-                this.d(currentSession);
+                this.addItem(currentSession);
 
                 this.adPending = false;
                 this.messageBox = null;
                 this.messageBox = ChatSession.createMessageBox();
-                this.d(messageBox);
-                this.A();
-                this.messageBox.p();
+                this.addItem(messageBox);
+                this.relayout();
+                this.messageBox.requestFocus();
                 this.messageCount++;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
@@ -288,11 +288,11 @@ public final class ChatSession extends ey {
      *
      * @return message box.
      */
-    private static fj createMessageBox() {
-        fj box = new fj("");
-        box.a_12().g(0);
-        box.b(true);
-        box.d_5().g(0);
+    private static Label createMessageBox() {
+        Label box = new Label("");
+        box.getStyle().setTransparency(0);
+        box.setFocusable(true);
+        box.getSelectedStyle().setTransparency(0);
         return box;
     }
 
@@ -301,11 +301,11 @@ public final class ChatSession extends ey {
      *
      * @return the contact, room or group of this session.
      */
-    public final ChatContact getTarget() {
+    public final UserContact getTarget() {
         return this.target;
     }
 
-    public final void setTarget(final ChatContact target) {
+    public final void setTarget(final UserContact target) {
         this.target = target;
     }
 
@@ -326,14 +326,14 @@ public final class ChatSession extends ey {
      * @param peer sender of the message.
      * @param timeSent time the message was sent.
      */
-    public final void relayMessage(final String msg, final ChatContact peer,
+    public final void relayMessage(final String msg, final UserContact peer,
             final String timeSent) {
         try {
             final String message = ChatSession.unescapeXml(msg);
-            if (this.target instanceof RoomContact) {
-                // Assumes the peer of a street room message is itself a RoomContact; otherwise the
+            if (this.target instanceof RoomEntry) {
+                // Assumes the peer of a street room message is itself a RoomEntry; otherwise the
                 // cast fails and the message is silently dropped.
-                final RoomContact s = (RoomContact) peer;
+                final RoomEntry s = (RoomEntry) peer;
                 this.openSessionFor(message, s.roomInfo.roomName, true, timeSent);
             } else if (target instanceof FacebookContact) {
                 this.openSessionWithThread(message, peer.name, false, timeSent);
@@ -359,32 +359,32 @@ public final class ChatSession extends ey {
         if (this.target instanceof FacebookContact) {
             // Facebook messages go as a single "|"-separated command to the admin resource, not to
             // the contact directly; a "|" in msg goes into the last field unchanged.
-            final i adminMessage = new i(XmppService.account + "@chat.example/fbadmin");
+            final Message adminMessage = new Message(XmppService.account + "@chat.example/fbadmin");
             final StringBuffer facebookAdminUserMessage = new StringBuffer();
             facebookAdminUserMessage.append("fb-send").append("|").append(XmppService.localJid.getUser()).append("|").append(ContactSync.titleText).append("|").append(target.username).append("|").append(msg);
-            adminMessage.b(facebookAdminUserMessage.toString());
+            adminMessage.setBody(facebookAdminUserMessage.toString());
             XmppService.getInstance().sendStanza(adminMessage);
-        } else if (this.target instanceof RoomContact) {
+        } else if (this.target instanceof RoomEntry) {
 
             // Room messages carry the street nick from ContactSync.statusText; group messages
             // below use the local user name instead.
-            final i message = new i(this.target.getJid().getFullJid(), msg.trim());
-            message.a("type", "groupchat");
-            message.a("id", "streetmessage");
-            c nick = new c("nick", null, null);
-            nick.a(ContactSync.statusText);
-            nick.a("xmlns", "http://jabber.org/protocol/nick");
-            message.a(nick);
+            final Message message = new Message(this.target.getJid().getFullJid(), msg.trim());
+            message.setAttribute("type", "groupchat");
+            message.setAttribute("id", "streetmessage");
+            XmlElement nick = new XmlElement("nick", null, null);
+            nick.appendText(ContactSync.statusText);
+            nick.setAttribute("xmlns", "http://jabber.org/protocol/nick");
+            message.addChild(nick);
             XmppService.getInstance().sendStanza(message);
 
         } else if (this.target instanceof ConferenceContact) {
-            final i message = new i(this.target.getJid().getFullJid(), msg.trim());
-            message.a("type", "groupchat");
-            message.a("id", "groupmessage");
-            c nick = new c("nick", null, null);
-            nick.a(XmppService.localJid.getUser());
-            nick.a("xmlns", "http://jabber.org/protocol/nick");
-            message.a(nick);
+            final Message message = new Message(this.target.getJid().getFullJid(), msg.trim());
+            message.setAttribute("type", "groupchat");
+            message.setAttribute("id", "groupmessage");
+            XmlElement nick = new XmlElement("nick", null, null);
+            nick.appendText(XmppService.localJid.getUser());
+            nick.setAttribute("xmlns", "http://jabber.org/protocol/nick");
+            message.addChild(nick);
             XmppService.getInstance().sendStanza(message);
 
         } else {
@@ -400,7 +400,7 @@ public final class ChatSession extends ey {
      * @param peer the member.
      * @param isJoined true when joined, false when left.
      */
-    public final void announceMembership(final ChatContact peer,
+    public final void announceMembership(final UserContact peer,
             final boolean isJoined) {
 
         // The local user's own join or leave is shown only when that entry is blocked.
@@ -409,21 +409,21 @@ public final class ChatSession extends ey {
                 return;
             }
         }
-        // Joined yields a double space ("name  just joined"), left a single one.
-        final String what = ChatScreen.abbreviate(peer.name) + " " + (isJoined ? " just joined" : "just left");
-        final fj notice = new fj(what);
-        notice.b(false);
-        notice.d(false);
-        notice.a_12().g(0);
-        notice.a_12().a(hj.b_2());
-        notice.a_12().a(fe.a(0, 0, 8));
-        notice.a_12().e(isJoined ? 5090881 : 16720418);
-        this.d(notice);
+        // Joined and left notices both read "name just joined" / "name just left", one space apart.
+        final String what = ChatSessionScreen.abbreviate(peer.name) + " " + (isJoined ? "just joined" : "just left");
+        final Label notice = new Label(what);
+        notice.setFocusable(false);
+        notice.setEndsWithDots(false);
+        notice.getStyle().setTransparency(0);
+        notice.getStyle().setBorder(Borders.createEmpty());
+        notice.getStyle().setFont(Font.createSystemFont(0, 0, 8));
+        notice.getStyle().setForegroundColor(isJoined ? 5090881 : 16720418);
+        this.addItem(notice);
         this.messageBox = null;
         this.messageBox = ChatSession.createMessageBox();
-        this.d(messageBox);
-        this.A();
-        this.messageBox.p();
+        this.addItem(messageBox);
+        this.relayout();
+        this.messageBox.requestFocus();
     }
 
     /**
@@ -434,7 +434,7 @@ public final class ChatSession extends ey {
         try {
             // Marks the session as reopened; joinRoom and joinGroup pass this flag on.
             this.closed = true;
-            if (this.target instanceof RoomContact) {
+            if (this.target instanceof RoomEntry) {
 
                 this.joinRoom();
 
@@ -481,8 +481,8 @@ public final class ChatSession extends ey {
                 this.currentSession.appendMessage(data);
                 Thread t = new Thread(ContactSync.getKnockSound());
                 t.start();
-                this.A();
-                this.messageBox.p();
+                this.relayout();
+                this.messageBox.requestFocus();
                 this.messageCount++;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
@@ -496,14 +496,14 @@ public final class ChatSession extends ey {
                 this.currentSession = new ChatBubble(data, sender, sender, false,
                         timeMessageSent);
 
-                this.d(currentSession);
+                this.addItem(currentSession);
 
                 this.adPending = false;
                 this.messageBox = null;
                 this.messageBox = ChatSession.createMessageBox();
-                this.d(messageBox);
-                this.A();
-                this.messageBox.p();
+                this.addItem(messageBox);
+                this.relayout();
+                this.messageBox.requestFocus();
                 this.messageCount++;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
@@ -526,12 +526,12 @@ public final class ChatSession extends ey {
     public final void close() {
 
         // Only rooms and group chats are left on the server before local resources are released.
-        if ((this.target instanceof RoomContact) || (this.target instanceof ConferenceContact)) {
+        if ((this.target instanceof RoomEntry) || (this.target instanceof ConferenceContact)) {
             if (this.target instanceof ConferenceContact) {
 
                 XmppService.getInstance().sendUnavailableToChat((ConferenceContact) this.target);
-            } else if (this.target instanceof RoomContact) {
-                XmppService.getInstance().sendUnavailablePresence((RoomContact) this.target);
+            } else if (this.target instanceof RoomEntry) {
+                XmppService.getInstance().sendUnavailablePresence((RoomEntry) this.target);
             }
         }
         this.releaseResources();
@@ -553,6 +553,6 @@ public final class ChatSession extends ey {
         this.target = null;
         this.messageCount = 0;
         // Called last, after target is null, so the session cannot be reused for sending.
-        this.z_2();
+        this.removeAll();
     }
 }

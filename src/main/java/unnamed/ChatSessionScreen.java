@@ -9,8 +9,8 @@ import java.util.Vector;
  * Street chat screen holding room sessions, with one active chat at a time.
  */
 public final class ChatSessionScreen extends ChatScreen {
-    private ev roomListCommand;
-    private ChatSessionView activeChat = null;
+    private Command roomListCommand;
+    private ChatSession activeChat = null;
     private static Class roomEntryClass;
 
     /**
@@ -41,37 +41,37 @@ public final class ChatSessionScreen extends ChatScreen {
      * Key handling only applies while none of the three buttons has focus; game action 8 focuses
      * the input field.
      */
-    public final void b(int keyCode) {
-        super.b(keyCode);
-        if(!this.contactsButton.k_3() && !this.msgButton.k_3() && !this.talkButton.k_3()) {
-            if(fc.a().a_10(keyCode) == 8) {
-                this.inputField.p();
+    public final void handleKey(int keyCode) {
+        super.handleKey(keyCode);
+        if(!this.contactsButton.hasFocus() && !this.msgButton.hasFocus() && !this.talkButton.hasFocus()) {
+            if(Settings.getInstance().getGameAction(keyCode) == 8) {
+                this.inputField.requestFocus();
             }
         }
 
-        if(fc.a().a_10(keyCode) == 2 && !this.inputField.k_3() && this.inputField.a_14().trim().length() <= 0 && !this.talkButton.k_3() && !this.contactsButton.k_3() && !this.msgButton.k_3()) {
-            this.talkButton.p();
+        if(Settings.getInstance().getGameAction(keyCode) == 2 && !this.inputField.hasFocus() && this.inputField.getText().trim().length() <= 0 && !this.talkButton.hasFocus() && !this.contactsButton.hasFocus() && !this.msgButton.hasFocus()) {
+            this.talkButton.requestFocus();
         }
 
         // Action 5 focuses the talk button when the input is unfocused or empty; action 2 only
         // when the input is unfocused and empty.
-        if(fc.a().a_10(keyCode) == 5 && (!this.inputField.k_3() || this.inputField.a_14().trim().length() == 0) && !this.talkButton.k_3() && !this.contactsButton.k_3() && !this.msgButton.k_3()) {
-            this.talkButton.p();
+        if(Settings.getInstance().getGameAction(keyCode) == 5 && (!this.inputField.hasFocus() || this.inputField.getText().trim().length() == 0) && !this.talkButton.hasFocus() && !this.contactsButton.hasFocus() && !this.msgButton.hasFocus()) {
+            this.talkButton.requestFocus();
         }
 
     }
 
     public ChatSessionScreen() {
         try {
-            this.fbIconLabel.c(fh.a("/ui/streeticon.png"));
+            this.fbIconLabel.setIcon(Image.createImage("/ui/streeticon.png"));
         } catch (Exception e) {
             ;
         }
 
-        this.contactsButton.a(false);
-        this.unreadBadge.a(false);
+        this.contactsButton.setVisible(false);
+        this.unreadBadge.setVisible(false);
         this.roomListCommand = new OpenRoomListCommand(this, "Room Lists");
-        this.f(this.roomListCommand);
+        this.addCommand(this.roomListCommand);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class ChatSessionScreen extends ChatScreen {
 
             try {
                 // The room entry class is resolved once and cached in a static field.
-                Class roomClass = roomEntryClass == null?(roomEntryClass = loadClass("eh")):roomEntryClass;
+                Class roomClass = roomEntryClass == null?(roomEntryClass = RoomEntry.class):roomEntryClass;
                 this.activeChat = this.findSessionByClass(roomClass);
                 if(this.activeChat != null) {
                     this.showSession(this.activeChat);
@@ -106,9 +106,9 @@ public final class ChatSessionScreen extends ChatScreen {
                 e.printStackTrace();
             }
 
-            this.msgBadge.a_10((new StringBuffer()).append(countUnread()).append("").toString());
+            this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
             this.refreshStatus();
-            this.A();
+            this.relayout();
         }
     }
 
@@ -120,7 +120,7 @@ public final class ChatSessionScreen extends ChatScreen {
         if(this.activeChat == null) {
             if(getSessions() != null && !getSessions().isEmpty()) {
                 try {
-                    Class roomClass = roomEntryClass == null?(roomEntryClass = loadClass("eh")):roomEntryClass;
+                    Class roomClass = roomEntryClass == null?(roomEntryClass = RoomEntry.class):roomEntryClass;
                     this.activeChat = this.findSessionByClass(roomClass);
                     this.showSession(this.activeChat);
                 } catch (Exception e) {
@@ -129,10 +129,9 @@ public final class ChatSessionScreen extends ChatScreen {
             }
 
             if(this.activeChat == null) {
-                this.chatLabel.a_10("Street Chat");
-                this.friendsLabel.a_10("");
-                // Appends a literal "0" to the unread count, so a count of 3 shows "30".
-                this.msgBadge.a_10((new StringBuffer()).append(countUnread()).append("0").toString());
+                this.chatLabel.setText("Street Chat");
+                this.friendsLabel.setText("");
+                this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
             }
 
         }
@@ -145,22 +144,22 @@ public final class ChatSessionScreen extends ChatScreen {
     public final void refresh() {
         AppController.getInstance().setCurrentScreen(this);
         AppController.getInstance().getFriendStore().showOpenTransition();
-        AppController.getInstance().getFriendStore().e_();
+        AppController.getInstance().getFriendStore().display();
     }
 
     /**
      * Empty or blank input is ignored; sending needs an active chat, otherwise a notice is shown.
      */
     public final void onSend() {
-        if(this.inputField.a_14().trim().length() != 0) {
+        if(this.inputField.getText().trim().length() != 0) {
             if(getSessions() != null && !getSessions().isEmpty() && this.activeChat != null) {
                 (new Thread(ContactSync.getKnockSound())).start();
                 // The local echo is added before sending, so the message appears even if sending
                 // fails.
-                this.activeChat.addMessage(this.inputField.a_14(), XmppService.localJid.getUser(), "Me", true, UiUtil.currentTimeString());
-                this.activeChat.sendText(this.inputField.a_14());
-                this.inputField.p();
-                this.inputField.a_10("");
+                this.activeChat.openSession(this.inputField.getText(), XmppService.localJid.getUser(), "Me", true, UiUtil.currentTimeString());
+                this.activeChat.sendText(this.inputField.getText());
+                this.inputField.requestFocus();
+                this.inputField.setText("");
             } else {
                 ContactSync.getInstance();
                 ContactSync.showNotification("Ooops!, You have to start a chat session to send messages.", ":)", 3500);
@@ -175,8 +174,8 @@ public final class ChatSessionScreen extends ChatScreen {
     public final void show(Object data) {
         Vector contacts;
         if(data instanceof Vector && !(contacts = (Vector)data).isEmpty()) {
-            Contact2 contact;
-            if(!(contact = (Contact2)contacts.elementAt(0)).enabled) {
+            UserContact contact;
+            if(!(contact = (UserContact)contacts.elementAt(0)).enabled) {
                 ContactSync.getInstance();
                 ContactSync.promptInvite(contact);
                 return;
@@ -185,7 +184,10 @@ public final class ChatSessionScreen extends ChatScreen {
             ContactSync.getInstance();
             ContactSync.showNotification("creating chat session...wait", "", 1000);
             RoomInfo room = ContactSync.getInstance().startOnTheFlyChat(contact);
-            ChatSessionView session = this.openSession(new ConferenceContact(room));
+            if(room == null) {
+                return;
+            }
+            ChatSession session = this.openSession(new ConferenceContact(room));
             if(session != null) {
                 session.setTarget(new ConferenceContact(room));
                 this.showSession(session);
@@ -194,10 +196,10 @@ public final class ChatSessionScreen extends ChatScreen {
 
     }
 
-    public final void onMessage(String sessionId, Contact2 contact, boolean joined, Packet packet) {
-        ChatSessionView session;
+    public final void onMessage(String sessionId, UserContact contact, boolean joined, Presence packet) {
+        ChatSession session;
         if((session = this.findSession(sessionId)) != null) {
-            if(session.getTarget() instanceof eh) {
+            if(session.getTarget() instanceof RoomEntry) {
                 // For room chats the display name is the resource part of the sender's JID.
                 contact.name = (new JabberId(packet.getAttribute("from"))).getResource();
             }
@@ -210,8 +212,8 @@ public final class ChatSessionScreen extends ChatScreen {
     /**
      * Returns the existing session for this username if any, so each user has at most one session.
      */
-    public final ChatSessionView openSession(Contact2 contact) {
-        ChatSessionView session;
+    public final ChatSession openSession(UserContact contact) {
+        ChatSession session;
         try {
             if(getSessions().containsKey(contact.username)) {
                 session = this.findSession(contact.username);
@@ -227,33 +229,33 @@ public final class ChatSessionScreen extends ChatScreen {
             contact.name = ServerApi.getFbName(contact.jid);
         }
 
-        session = new ChatSessionView(contact);
+        session = new ChatSession(contact);
         session.setTarget(contact);
         this.addSession(session);
         System.gc();
         return session;
     }
 
-    public final void showSession(ChatSessionView session) {
-        this.sessionPanel.z_2();
+    public final void showSession(ChatSession session) {
+        this.sessionPanel.removeAll();
         this.activeChat = session;
-        this.activeChat.A();
-        this.sessionPanel.d(this.activeChat);
-        this.activeChat.A();
-        if(this.activeChat.getTarget() instanceof eh) {
-            this.chatLabel.a_10("Street chat");
-            this.friendsLabel.a_10(((eh)this.activeChat.getTarget()).roomName);
+        this.activeChat.relayout();
+        this.sessionPanel.addItem(this.activeChat);
+        this.activeChat.relayout();
+        if(this.activeChat.getTarget() instanceof RoomEntry) {
+            this.chatLabel.setText("Street chat");
+            this.friendsLabel.setText(((RoomEntry)this.activeChat.getTarget()).roomName);
         }
 
-        if(this.friendsLabel.y()) {
-            this.friendsLabel.h_3();
+        if(this.friendsLabel.shouldScroll()) {
+            this.friendsLabel.startScrolling();
         }
 
         // Looks the session up again by username to clear its unread count.
         this.findSession(this.activeChat.getTarget().username).clearUnread();
-        this.A();
+        this.relayout();
         this.refreshStatus();
-        this.inputField.p();
+        this.inputField.requestFocus();
         System.gc();
     }
 
@@ -263,28 +265,28 @@ public final class ChatSessionScreen extends ChatScreen {
      */
     public final void showMessage(String sessionId) {
         try {
-            ChatSessionView session;
+            ChatSession session;
             if(sessionId != null && !sessionId.equals(this.activeChat.getTarget().username) && (session = this.findSession(sessionId)) != null) {
                 session.clearUnread();
-                this.msgBadge.a_10((new StringBuffer()).append(countUnread()).append("").toString());
-                this.sessionPanel.z_2();
+                this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
+                this.sessionPanel.removeAll();
                 this.activeChat = null;
                 System.gc();
                 this.activeChat = session;
-                if(session.getTarget() instanceof eh) {
-                    this.chatLabel.a_10("Street chat");
-                    this.friendsLabel.a_10(((eh)session.getTarget()).roomName);
+                if(session.getTarget() instanceof RoomEntry) {
+                    this.chatLabel.setText("Street chat");
+                    this.friendsLabel.setText(((RoomEntry)session.getTarget()).roomName);
                 } else if(session.getTarget() instanceof FacebookContact) {
-                    this.chatLabel.a_10("Facebook");
-                    this.friendsLabel.a_10(((FacebookContact)this.activeChat.getTarget()).name);
+                    this.chatLabel.setText("Facebook");
+                    this.friendsLabel.setText(((FacebookContact)this.activeChat.getTarget()).name);
                 } else {
-                    this.chatLabel.a_10("Chat with");
-                    this.friendsLabel.a_10(abbreviate(session.getTarget().name));
+                    this.chatLabel.setText("Chat with");
+                    this.friendsLabel.setText(abbreviate(session.getTarget().name));
                 }
 
-                this.sessionPanel.d(this.activeChat);
-                this.sessionPanel.A();
-                this.A();
+                this.sessionPanel.addItem(this.activeChat);
+                this.sessionPanel.relayout();
+                this.relayout();
                 System.gc();
             }
         } catch (Exception e) {
@@ -292,14 +294,14 @@ public final class ChatSessionScreen extends ChatScreen {
         }
 
         this.refreshStatus();
-        this.msgBadge.a_10((new StringBuffer()).append(countUnread()).append("").toString());
-        this.inputField.p();
+        this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
+        this.inputField.requestFocus();
     }
 
-    public final void onEvent(Profile profile, eh room) {
+    public final void onEvent(RoomInfo profile, RoomEntry room) {
         if(profile != null && room != null) {
             room.roomInfo = profile;
-            ChatSessionView session;
+            ChatSession session;
             if((session = this.openSession(room)) != null) {
                 session.setTarget(room);
                 this.showSession(session);
@@ -318,7 +320,7 @@ public final class ChatSessionScreen extends ChatScreen {
         this.chatLabel = null;
     }
 
-    public final ChatSessionView getActiveChat() {
+    public final ChatSession getActiveChat() {
         return this.activeChat;
     }
 

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Parses a contact list; each item element adds one contact in document order.
@@ -36,9 +38,9 @@ public final class ContactListLoader {
 	}
 
 	public final void parse(InputStream stream) throws IOException,
-			ResponseException {
+			XmlPullParserException {
 
-		XmlPullReader xml = new XmlPullReader();
+		KXmlParser xml = new KXmlParser();
 
 		InputStreamReader reader = new InputStreamReader(stream);
 
@@ -82,12 +84,12 @@ public final class ContactListLoader {
 
 	}
 
-	private void parseContact(XmlPullReader xml) throws IOException,
+	private void parseContact(KXmlParser xml) throws IOException,
 
-			ResponseException {
+			XmlPullParserException {
 
 		// The facebook flag picks the contact class and overrides jid after parsing.
-		Contact2 item = null;
+		UserContact item = null;
 
 		if (this.facebook) {
 
@@ -99,7 +101,7 @@ public final class ContactListLoader {
 
 		} else {
 
-			item = new Contact2();
+			item = new UserContact();
 
 		}
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Continue submits the location and nickname.
  */
-final class ContinueCommand extends ev {
+final class ContinueCommand extends Command {
 
     private final StreetChatScreen owner;
 
@@ -12,7 +12,7 @@ final class ContinueCommand extends ev {
         owner = dialog;
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         StreetChatScreen.submitLocation(this.owner);
     }
 

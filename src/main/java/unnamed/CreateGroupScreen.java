@@ -35,7 +35,7 @@ public final class CreateGroupScreen extends BaseScreen
             ex.printStackTrace();
         }
 
-        TextLabel backButton = new TextLabel();
+        Label backButton = new Label();
 
         backButton.setFocusable(false);
 
@@ -55,7 +55,7 @@ public final class CreateGroupScreen extends BaseScreen
             ex4.printStackTrace();
         }
 
-        TextLabel backButton1 = new TextLabel();
+        Label backButton1 = new Label();
 
         backButton1.getStyle().setTransparency(0);
 

@@ -91,7 +91,7 @@ public final class FacebookChatScreen extends ChatScreen
 
 		try
 		{
-			this.fbIconLabel.setIcon(ImageLoader.load("/ui/fbicon2.png"));
+			this.fbIconLabel.setIcon(Image.createImage("/ui/fbicon2.png"));
 		}
 		catch (Exception e)
 		{
@@ -126,6 +126,7 @@ public final class FacebookChatScreen extends ChatScreen
 					return;
 				}
 
+				this.removeSession(activeChat.getTarget().username);
 				activeChat.clearUnread();
 				activeChat.close();
 
@@ -143,7 +144,7 @@ public final class FacebookChatScreen extends ChatScreen
 				}
 				catch (Exception ex)
 				{
-					ChatListScreen.getInstance().initialize();
+					ChatListScreen.getInstance().prepare();
 					ChatListScreen.getInstance().display();
 					ChatListScreen.getInstance().loadSessions();
 				}
@@ -241,7 +242,7 @@ public final class FacebookChatScreen extends ChatScreen
 		AppController.getInstance().setCurrentScreen(this);
 
 		// Initialise store and refresh view
-		AppController.getInstance().getVideoStore().initialize();
+		AppController.getInstance().getVideoStore().prepare();
 		AppController.getInstance().getVideoStore().display();
 
 		unreadBadge.setText((ContactSync.services != null ?
@@ -304,8 +305,8 @@ public final class FacebookChatScreen extends ChatScreen
 		}
 	}
 
-	public final void onMessage(String userJid, Contact2 contact,
-			boolean isOffline, Packet message)
+	public final void onMessage(String userJid, UserContact contact,
+			boolean isOffline, Presence message)
 	{
 		ChatSession session = this.findSession(userJid);
 
@@ -325,7 +326,7 @@ public final class FacebookChatScreen extends ChatScreen
 	 * Returns the existing session for a username when present, so opening the same contact twice
 	 * never duplicates it. A missing facebook name is looked up first.
 	 */
-	public final ChatSession openSession(Contact2 contact)
+	public final ChatSession openSession(UserContact contact)
 	{
 		try
 		{
@@ -479,7 +480,7 @@ public final class FacebookChatScreen extends ChatScreen
 		inputField.requestFocus();
 	}
 
-	public final void onEvent(ServiceProfile profile, RoomEntry roomEntry)
+	public final void onEvent(RoomInfo profile, RoomEntry roomEntry)
 	{
 		if (profile != null && roomEntry != null)
 		{

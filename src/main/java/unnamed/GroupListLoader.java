@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Collects every group element into groups, in document order.
@@ -19,8 +21,8 @@ public final class GroupListLoader {
 		this.groups = new Vector();
 	}
 
-	private void parseGroup(XmlPullReader xml) throws IOException,
-			ResponseException {
+	private void parseGroup(KXmlParser xml) throws IOException,
+			XmlPullParserException {
 		RoomInfo group = new RoomInfo();
 
 		for (xml.nextTag(); xml.getEventType() != 3; xml.nextTag()) {
@@ -42,8 +44,8 @@ public final class GroupListLoader {
 	}
 
 	public final void parse(InputStream stream) throws IOException,
-			ResponseException {
-		XmlPullReader xml = new XmlPullReader();
+			XmlPullParserException {
+		KXmlParser xml = new KXmlParser();
 		InputStreamReader reader = new InputStreamReader(stream);
 		xml.setInput(reader);
 		xml.nextTag();
@@ -54,7 +56,9 @@ public final class GroupListLoader {
 			String name;
 			if ((name = xml.getName()).compareTo("success") == 0) {
 				this.success = xml.nextText().equals("1");
-			} else if (name.compareTo("error") != 0) {
+			} else if (name.compareTo("error") == 0) {
+				xml.nextText();
+			} else {
 				if (name.compareTo("group") == 0) {
 					this.parseGroup(xml);
 				} else {

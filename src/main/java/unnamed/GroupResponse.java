@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Group reply; parseGroup replaces group, so only the last group element survives.
@@ -15,8 +17,8 @@ public final class GroupResponse {
 		this.group = new RoomInfo();
 	}
 
-	private void parseGroup(XmlPullReader xml) throws IOException,
-			ResponseException {
+	private void parseGroup(KXmlParser xml) throws IOException,
+			XmlPullParserException {
 		this.group = new RoomInfo();
 
 		// Type 3 is an end tag, so the loop ends at the group's closing tag.
@@ -40,8 +42,8 @@ public final class GroupResponse {
 	}
 
 	public final void parse(InputStream stream) throws IOException,
-			ResponseException {
-		XmlPullReader xml = new XmlPullReader();
+			XmlPullParserException {
+		KXmlParser xml = new KXmlParser();
 		InputStreamReader reader = new InputStreamReader(stream);
 		xml.setInput(reader);
 		xml.nextTag();

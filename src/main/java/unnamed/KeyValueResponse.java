@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Keeps every non-success child as name to text; a repeated name keeps the last value.
@@ -25,8 +27,8 @@ public final class KeyValueResponse {
 	}
 
 	public final void parse(InputStream stream) throws IOException,
-			ResponseException {
-		XmlPullReader xml = new XmlPullReader();
+			XmlPullParserException {
+		KXmlParser xml = new KXmlParser();
 		InputStreamReader reader = new InputStreamReader(stream);
 		xml.setInput(reader);
 		xml.nextTag();

@@ -19,15 +19,15 @@ final class LoadCategoriesTask implements Runnable {
         items.addElement(new IconPair("Ringtones", "Get all the ringtones.", "/ui/ring1.png", "/ui/ring2.png"));
         items.addElement(new IconPair("Images", "Get wallpapers for your phone.", "/ui/wall1.png", "/ui/wall2.png"));
         // Opening a category reads this list, so it is assigned before the action is attached.
-        this.screen.menuList = new hd(new he(items));
-        this.screen.menuList.a_12().g(0);
-        this.screen.menuList.a((hc)(new IconItemRenderer()));
-        this.screen.menuList.a(new gy(2));
-        this.screen.menuList.a(new OpenCategoryAction(this));
-        this.screen.centerPanel.a_12().a(0, 0, 0, 0);
-        this.screen.centerPanel.d(this.screen.menuList);
-        this.screen.menuList.a_12().a(0, 0, 0, 0);
-        this.screen.A();
+        this.screen.menuList = new MenuList(new ListModel(items));
+        this.screen.menuList.getStyle().setTransparency(0);
+        this.screen.menuList.setRenderer((CellRenderer)(new IconItemRenderer()));
+        this.screen.menuList.setLayout(new BoxLayout(2));
+        this.screen.menuList.addActionListener(new OpenCategoryAction(this));
+        this.screen.centerPanel.getStyle().setPadding(0, 0, 0, 0);
+        this.screen.centerPanel.addItem(this.screen.menuList);
+        this.screen.menuList.getStyle().setPadding(0, 0, 0, 0);
+        this.screen.relayout();
         System.gc();
     }
 

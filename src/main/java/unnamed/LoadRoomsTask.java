@@ -20,16 +20,16 @@ final class LoadRoomsTask implements Runnable {
         items.addElement(new IconPair("Store", "Music and More.", "/ui/store2.png", "/ui/store1.png"));
         // The list must be stored on the screen before the following calls read it back through
         // getMenuList.
-        HomeScreen.setMenuList(this.screen, new hd(new he(items)));
-        HomeScreen.getMenuList(this.screen).a_12().g(0);
-        HomeScreen.getMenuList(this.screen).a((hc)(new IconItemRenderer()));
-        HomeScreen.getMenuList(this.screen).a(new gy(2));
-        HomeScreen.getMenuList(this.screen).a(new RoomsLoadListener(this));
+        HomeScreen.setMenuList(this.screen, new MenuList(new ListModel(items)));
+        HomeScreen.getMenuList(this.screen).getStyle().setTransparency(0);
+        HomeScreen.getMenuList(this.screen).setRenderer((CellRenderer)(new IconItemRenderer()));
+        HomeScreen.getMenuList(this.screen).setLayout(new BoxLayout(2));
+        HomeScreen.getMenuList(this.screen).addActionListener(new RoomsLoadListener(this));
         // Padding is zeroed on both the panel and the list so the icons fill the content area.
-        HomeScreen.getContentPanel(this.screen).a_12().a(0, 0, 0, 0);
-        HomeScreen.getContentPanel(this.screen).d(HomeScreen.getMenuList(this.screen));
-        HomeScreen.getMenuList(this.screen).a_12().a(0, 0, 0, 0);
-        this.screen.A();
+        HomeScreen.getContentPanel(this.screen).getStyle().setPadding(0, 0, 0, 0);
+        HomeScreen.getContentPanel(this.screen).addItem(HomeScreen.getMenuList(this.screen));
+        HomeScreen.getMenuList(this.screen).getStyle().setPadding(0, 0, 0, 0);
+        this.screen.relayout();
         System.gc();
     }
 

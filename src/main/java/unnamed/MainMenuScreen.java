@@ -6,64 +6,64 @@ import java.io.IOException;
  * Store menu screen; the category list is built on a background thread after construction.
  */
 public final class MainMenuScreen extends BaseScreen {
-    private ey headerPanel = new ey(new gx());
-    ey centerPanel;
-    private fj menuTitle;
-    private fj storeLabel;
-    private ev backCommand;
-    private ev selectCommand;
+    private Panel headerPanel = new Panel(new EdgeLayout());
+    Panel centerPanel;
+    private Label menuTitle;
+    private Label storeLabel;
+    private Command backCommand;
+    private Command selectCommand;
     /**
      * Null until LoadCategoriesTask runs, so selection handlers must allow for that.
      */
-    hd menuList;
+    MenuList menuList;
 
     public MainMenuScreen() {
         super(true);
-        this.headerPanel.b(false);
+        this.headerPanel.setFocusable(false);
 
         try {
             // keeps the IOException handler valid for the background loader
             if (false) {
                 throw (IOException) null;
             }
-            this.headerPanel.a_12().a(UiUtil.getTopBackground());
+            this.headerPanel.getStyle().setBackgroundImage(UiUtil.getTopBackground());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        this.menuTitle = new eu();
-        this.menuTitle.b(false);
-        this.menuTitle.a_10("Acme");
-        this.menuTitle.d("GreenMenu");
+        this.menuTitle = new Button();
+        this.menuTitle.setFocusable(false);
+        this.menuTitle.setText("Acme");
+        this.menuTitle.setStyleName("GreenMenu");
 
         try {
-            hm titleStyle;
-            (titleStyle = this.menuTitle.a_12()).e(16777215);
+            ComponentStyle titleStyle;
+            (titleStyle = this.menuTitle.getStyle()).setForegroundColor(16777215);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        this.storeLabel = new fj();
-        this.storeLabel.a_12().g(0);
-        this.storeLabel.b(false);
-        this.storeLabel.a_10("Store");
-        this.a(new gx());
-        this.menuTitle.a_12().a(3, 3, 5, 5);
-        this.headerPanel.a((Object)"West", (ew)this.menuTitle);
-        this.headerPanel.a_12().a(5, 5, 5, 5);
-        this.headerPanel.a((Object)"Center", (ew)this.storeLabel);
-        this.a((Object)"North", (ew)this.headerPanel);
+        this.storeLabel = new Label();
+        this.storeLabel.getStyle().setTransparency(0);
+        this.storeLabel.setFocusable(false);
+        this.storeLabel.setText("Store");
+        this.setLayout(new EdgeLayout());
+        this.menuTitle.getStyle().setPadding(3, 3, 5, 5);
+        this.headerPanel.addComponent((Object)"West", (Component)this.menuTitle);
+        this.headerPanel.getStyle().setPadding(5, 5, 5, 5);
+        this.headerPanel.addComponent((Object)"Center", (Component)this.storeLabel);
+        this.addComponent((Object)"North", (Component)this.headerPanel);
         // Select does nothing here; items are opened through the list's own action.
         this.selectCommand = new NoopCommand(this, "Select");
         this.backCommand = new ShowHomeCommand(this, "Back");
-        this.p(false);
-        this.o(false);
-        this.f(this.backCommand);
-        this.f(this.selectCommand);
-        this.centerPanel = new ey(new gy(2));
-        this.a((Object)"Center", (ew)this.centerPanel);
-        this.d(this.backCommand);
-        this.b(this.selectCommand);
+        this.setScrollableY(false);
+        this.setScrollableX(false);
+        this.addCommand(this.backCommand);
+        this.addCommand(this.selectCommand);
+        this.centerPanel = new Panel(new BoxLayout(2));
+        this.addComponent((Object)"Center", (Component)this.centerPanel);
+        this.setBackCommand(this.backCommand);
+        this.setDefaultCommand(this.selectCommand);
         (new Thread(new LoadCategoriesTask(this))).start();
     }
 
@@ -91,26 +91,26 @@ public final class MainMenuScreen extends BaseScreen {
             IconPair item;
             // Returns quietly when nothing is selected; the outer catch also covers menuList still
             // being null.
-            if((item = (IconPair)screen.menuList.a()) == null) {
+            if((item = (IconPair)screen.menuList.getSelectedItem()) == null) {
                 return;
             }
 
             if(item.name.equals("Music")) {
                 try {
                     AppController.getInstance().getMusicBrowser().showCloseTransition();
-                    AppController.getInstance().getMusicBrowser().e_();
+                    AppController.getInstance().getMusicBrowser().display();
                 } catch (Exception e) {
                     ;
                 }
             } else if(item.name.equals("Video")) {
                 AppController.getInstance().getVideoBrowser().showCloseTransition();
-                AppController.getInstance().getVideoBrowser().e_();
+                AppController.getInstance().getVideoBrowser().display();
             } else if(item.name.equals("Ringtones")) {
                 AppController.getInstance().getRingtoneBrowser().showCloseTransition();
-                AppController.getInstance().getRingtoneBrowser().e_();
+                AppController.getInstance().getRingtoneBrowser().display();
             } else if(item.name.equals("Images")) {
                 AppController.getInstance().getImageBrowser().showCloseTransition();
-                AppController.getInstance().getImageBrowser().e_();
+                AppController.getInstance().getImageBrowser().display();
             }
         } catch (Exception e) {
             ;

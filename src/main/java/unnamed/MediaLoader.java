@@ -6,6 +6,8 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.microedition.io.HttpConnection;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Loads one media category; the type fixed at construction picks both the endpoint and the item
@@ -68,11 +70,11 @@ public final class MediaLoader {
 
 	private void parseResponse(InputStream stream) throws IOException,
 
-			ResponseException {
+			XmlPullParserException {
 
 		System.out.println("parsing content...");
 
-		XmlPullReader xml = new XmlPullReader();
+		KXmlParser xml = new KXmlParser();
 
 		InputStreamReader reader = new InputStreamReader(stream);
 
@@ -180,9 +182,9 @@ public final class MediaLoader {
 
 	}
 
-	private MediaItem parseItem(XmlPullReader xml) throws IOException,
+	private MediaItem parseItem(KXmlParser xml) throws IOException,
 
-			ResponseException {
+			XmlPullParserException {
 
 		MediaItem item = null;
 

@@ -30,6 +30,7 @@ public final class MessagePump extends Thread {
             // Polls every 50 ms rather than waiting, so an enqueue is picked up within about one
             // sleep period.
             while(this.queue.size() == 0) {
+                if(!this.running) return;
                 try {
                     Thread.sleep(50L);
                 } catch (InterruptedException e) {
@@ -49,8 +50,7 @@ public final class MessagePump extends Thread {
     }
 
     /**
-     * Clearing the flag is checked only between messages, so the thread can stay in the
-     * empty-queue poll loop.
+     * Clearing the flag ends the thread, also while it waits in the empty-queue poll loop.
      */
     public final void shutdown() {
         this.running = false;

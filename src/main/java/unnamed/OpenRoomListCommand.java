@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Room Lists command; shows the photo store with the replace transition.
  */
-final class OpenRoomListCommand extends ev {
+final class OpenRoomListCommand extends Command {
     OpenRoomListCommand(ChatSessionScreen screen, String label) {
         super(label);
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         AppController.getInstance().getPhotoStore().showReplaceTransition();
-        AppController.getInstance().getPhotoStore().e_();
+        AppController.getInstance().getPhotoStore().display();
     }
 }

@@ -3,12 +3,14 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Profile reply; profile stays null unless a stand element appears.
  */
 public final class ProfileResponse {
-	private Profile profile;
+	private RoomInfo profile;
 	private String error = "";
 	private boolean nickExists;
 
@@ -20,18 +22,18 @@ public final class ProfileResponse {
 		return this.error;
 	}
 
-	public final Profile getProfile() {
+	public final RoomInfo getProfile() {
 		return this.profile;
 	}
 
-	private void parseStand(XmlPullReader xml) throws IOException,
-			ResponseException {
-		this.profile = new Profile();
+	private void parseStand(KXmlParser xml) throws IOException,
+			XmlPullParserException {
+		this.profile = new RoomInfo();
 
 		for (xml.nextTag(); xml.getEventType() != 3; xml.nextTag()) {
 			String name;
 			if ((name = xml.getName()).compareTo("nic") == 0) {
-				this.profile.nickname = xml.nextText();
+				this.profile.roomName = xml.nextText();
 			} else if (name.compareTo("standid") == 0) {
 				xml.nextText();
 			} else if (name.compareTo("spotid") == 0) {
@@ -46,8 +48,8 @@ public final class ProfileResponse {
 	}
 
 	public final void parse(InputStream stream) throws IOException,
-			ResponseException {
-		XmlPullReader xml = new XmlPullReader();
+			XmlPullParserException {
+		KXmlParser xml = new KXmlParser();
 		InputStreamReader reader = new InputStreamReader(stream);
 
 		xml.setInput(reader);
@@ -57,9 +59,8 @@ public final class ProfileResponse {
 
 		while (xml.getEventType() != 3) {
 			String name = xml.getName();
-			// Set anew for every child, so it holds only if nickexists is the last element before
-			// the closing tag.
-			this.nickExists = name.equals("nickexists");
+			// Set once any nickexists element appears; later children do not reset it.
+			this.nickExists |= name.equals("nickexists");
 			if (name.compareTo("success") == 0) {
 				xml.nextText();
 			} else if (name.compareTo("error") == 0) {

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Opens the selected home menu item when the list fires its action.
  */
-final class RoomsLoadListener implements gi {
+final class RoomsLoadListener implements ActionListener {
     private final LoadRoomsTask task;
 
     RoomsLoadListener(LoadRoomsTask task) {
         this.task = task;
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         HomeScreen.openSelectedItem(LoadRoomsTask.getScreen(this.task));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Select soft key; opens the highlighted chat session.
  */
-final class SelectSessionCommand extends ev {
+final class SelectSessionCommand extends Command {
     private final ChatListScreen screen;
 
     SelectSessionCommand(ChatListScreen screen, String label) {
@@ -11,7 +11,7 @@ final class SelectSessionCommand extends ev {
         this.screen = screen;
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         ChatListScreen.openSelectedSession(this.screen);
     }
 }

@@ -48,7 +48,7 @@ final class SessionLoader implements Runnable
 			AppController.getInstance().getStreamStore().display();
 
 			// Dispose splash screen
-			AppController.getSessionChat(this.controller).onShow();
+			AppController.getSessionChat(this.controller).releaseBackground();
 			AppController.resetSessionChat(this.controller, null);
 		}
 		else

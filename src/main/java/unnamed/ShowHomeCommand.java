@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Back command; shows the settings screen with the replace transition.
  */
-final class ShowHomeCommand extends ev {
+final class ShowHomeCommand extends Command {
     ShowHomeCommand(MainMenuScreen screen, String label) {
         super(label);
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         AppController.getInstance().getSettings().showReplaceTransition();
-        AppController.getInstance().getSettings().e_();
+        AppController.getInstance().getSettings().display();
     }
 }

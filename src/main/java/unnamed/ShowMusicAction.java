@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Despite the label, this action calls the controller's exit.
  */
-final class ShowMusicAction extends ev {
+final class ShowMusicAction extends Command {
     ShowMusicAction(HomeScreen screen, String label) {
         super(label);
     }
 
-    public final void a(gh event) {
+    public final void onAction(CommandEvent event) {
         AppController.getInstance().exit();
     }
 }

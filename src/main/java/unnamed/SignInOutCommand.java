@@ -16,7 +16,7 @@ final class SignInOutCommand extends Command
 	 */
 	public final void onAction(CommandEvent c)
 	{
-		if (this.getLabel().equals("Sign Out"))
+		if (this.getLabel().endsWith("Sign Out"))
 		{
 			FacebookChatScreen.reloadChats(this.owner);
 			this.setLabel("Sign In");

@@ -38,7 +38,7 @@ public final class SoundPlayer implements Runnable {
 			}
 
 			if (this._volumeControlInstance != null) {
-				Settings.getInstance().setVolume(100);
+				this._volumeControlInstance.setLevel(100);
 			}
 
 			this.player.start();

@@ -6,12 +6,12 @@ import java.io.IOException;
  * Splash screen with a background image, a centred icon and a footer label.
  */
 public final class SplashScreen extends BaseActionScreen {
-    private fh background = null;
-    private fj footerLabel = null;
-    private fj iconLabel = null;
+    private Image background = null;
+    private Label footerLabel = null;
+    private Label iconLabel = null;
 
     public SplashScreen() {
-        this.a(new gx());
+        this.setLayout(new EdgeLayout());
 
         try {
             // keeps the IOException handler valid for the image loader
@@ -20,32 +20,32 @@ public final class SplashScreen extends BaseActionScreen {
             }
             // If the image fails to load, the trace is printed and the screen shows without a
             // background.
-            this.background = fh.a("/ui/splashbg.jpg");
-            this.a_12().a(this.background);
+            this.background = Image.createImage("/ui/splashbg.jpg");
+            this.getStyle().setBackgroundImage(this.background);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        this.iconLabel = new fj();
+        this.iconLabel = new Label();
 
         try {
             if (false) {
                 throw (IOException) null;
             }
-            this.iconLabel.c(fh.a("/ui/splashicon.png"));
+            this.iconLabel.setIcon(Image.createImage("/ui/splashicon.png"));
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        this.iconLabel.a_12().g(0);
-        this.iconLabel.b(false);
-        this.iconLabel.a_12().b(4);
+        this.iconLabel.getStyle().setTransparency(0);
+        this.iconLabel.setFocusable(false);
+        this.iconLabel.getStyle().setAlignment(4);
         this.footerLabel = UiUtil.createLabel("(c) 2011. Acme Studio Co");
-        this.footerLabel.a_12().e(15066855);
-        this.footerLabel.a_12().a(fe.a(0, 0, 8));
-        this.footerLabel.a_12().b(4);
-        this.a((Object)"South", (ew)this.footerLabel);
-        this.a((Object)"Center", (ew)this.iconLabel);
+        this.footerLabel.getStyle().setForegroundColor(15066855);
+        this.footerLabel.getStyle().setFont(Font.createSystemFont(0, 0, 8));
+        this.footerLabel.getStyle().setAlignment(4);
+        this.addComponent((Object)"South", (Component)this.footerLabel);
+        this.addComponent((Object)"Center", (Component)this.iconLabel);
     }
 
     /**

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Turns each spot element into a public RoomEntry.
@@ -24,7 +26,7 @@ public final class SpotListResponse {
         return this.spots;
     }
 
-    private void parseSpot(XmlPullReader xml) throws IOException, ResponseException {
+    private void parseSpot(KXmlParser xml) throws IOException, XmlPullParserException {
         RoomInfo room = new RoomInfo();
 
         String status = "";
@@ -66,8 +68,8 @@ public final class SpotListResponse {
         this.spots.addElement(roomEntry);
     }
 
-    public final void parse(InputStream stream) throws IOException, ResponseException {
-        XmlPullReader xml = new XmlPullReader();
+    public final void parse(InputStream stream) throws IOException, XmlPullParserException {
+        KXmlParser xml = new KXmlParser();
         InputStreamReader reader = new InputStreamReader(stream);
         xml.setInput(reader);
         xml.nextTag();

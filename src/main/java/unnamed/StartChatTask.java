@@ -16,10 +16,10 @@ final class StartChatTask implements Runnable {
      */
     public final void run() {
         try {
-            ContactSync.statusText = owner.nickField.a_14();
-            AppController.getInstance().getPhotoStore().a_24(owner.locationField.a_14());
-            AppController.getInstance().getPhotoStore().c_();
-            AppController.getInstance().getPhotoStore().e_();
+            ContactSync.statusText = owner.nickField.getText();
+            AppController.getInstance().getPhotoStore().setLocation(owner.locationField.getText());
+            AppController.getInstance().getPhotoStore().loadSpots();
+            AppController.getInstance().getPhotoStore().display();
 
         } catch (final Exception xcp) {
         }

@@ -8,105 +8,105 @@ import java.io.IOException;
  */
 public final class StreetChatScreen extends BaseScreen {
 
-	ft locationField = new ft();
-    ft nickField = new ft();
-    private ey northPanel = new ey(new gx());
-    private ey centerPanel;
-    private fj titleBar;
-    private fj checkInLabel;
-    private ev backCommand, continueCommand;
-    private eu startButton;
+	TextInput locationField = new TextInput();
+    TextInput nickField = new TextInput();
+    private Panel northPanel = new Panel(new EdgeLayout());
+    private Panel centerPanel;
+    private Label titleBar;
+    private Label checkInLabel;
+    private Command backCommand, continueCommand;
+    private Button startButton;
 
 
     public StreetChatScreen() {
 
-        this.northPanel.b(false);
+        this.northPanel.setFocusable(false);
         try {
-            this.northPanel.a_12().a(UiUtil.getTopBackground());
+            this.northPanel.getStyle().setBackgroundImage(UiUtil.getTopBackground());
         } catch (final IOException e) {
             e.printStackTrace();
         }
 
-        this.titleBar = new eu();
-        this.titleBar.b(false);
-        this.titleBar.a_10("Street Chat");
-        this.titleBar.d("GreenMenu");
+        this.titleBar = new Button();
+        this.titleBar.setFocusable(false);
+        this.titleBar.setText("Street Chat");
+        this.titleBar.setStyleName("GreenMenu");
         try {
-            this.titleBar.a_12().e(16777215);
+            this.titleBar.getStyle().setForegroundColor(16777215);
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        this.checkInLabel = new fj();
-        this.checkInLabel.a_12().g(0);
-        this.checkInLabel.b(false);
-        this.checkInLabel.a_10("Check In");
-        this.a(new gx());
-        this.titleBar.a_12().a(3, 3, 5, 5);
-        this.northPanel.a((Object) "West", (ew) this.titleBar);
-        this.northPanel.a_12().a(5, 5, 5, 5);
-        this.northPanel.a((Object) "Center", (ew) checkInLabel);
-        this.a((Object) "North", (ew) northPanel);
+        this.checkInLabel = new Label();
+        this.checkInLabel.getStyle().setTransparency(0);
+        this.checkInLabel.setFocusable(false);
+        this.checkInLabel.setText("Check In");
+        this.setLayout(new EdgeLayout());
+        this.titleBar.getStyle().setPadding(3, 3, 5, 5);
+        this.northPanel.addComponent((Object) "West", (Component) this.titleBar);
+        this.northPanel.getStyle().setPadding(5, 5, 5, 5);
+        this.northPanel.addComponent((Object) "Center", (Component) checkInLabel);
+        this.addComponent((Object) "North", (Component) northPanel);
         this.continueCommand = new ContinueCommand(this, "Continue");
         this.backCommand = new BackCommand2(this, "Back");
 
-        this.f(backCommand);
-        this.f(continueCommand);
+        this.addCommand(backCommand);
+        this.addCommand(continueCommand);
 
-        this.startButton = new eu("Start!");
+        this.startButton = new Button("Start!");
 
-        this.startButton.a_12().g(0);
-        this.startButton.d_5().g(0);
+        this.startButton.getStyle().setTransparency(0);
+        this.startButton.getSelectedStyle().setTransparency(0);
         try {
-            this.startButton.a_12().a(fh.a("/ui/btn.png"));
+            this.startButton.getStyle().setBackgroundImage(Image.createImage("/ui/btn.png"));
         } catch (final IOException e) {
             e.printStackTrace();
         }
         try {
-            this.startButton.d_5().a(fh.a("/ui/btn.png"));
+            this.startButton.getSelectedStyle().setBackgroundImage(Image.createImage("/ui/btn.png"));
         } catch (final IOException e) {
             e.printStackTrace();
         }
         try {
-            this.startButton.b_8().a(fh.a("/ui/btn.png"));
+            this.startButton.getPressedStyle().setBackgroundImage(Image.createImage("/ui/btn.png"));
         } catch (final IOException e) {
             e.printStackTrace();
         }
 
-        this.startButton.a_12().b(4);
-        this.startButton.d_5().b(4);
-        this.startButton.a_12().a(5, 5, 5, 5);
-        this.startButton.d_5().a(5, 5, 5, 5);
-        this.startButton.b_8().a(5, 5, 5, 5);
-        this.startButton.b_8().b(4);
-        this.startButton.a_12().a(hj.b_2());
-        this.startButton.d_5().a(hj.b_2());
+        this.startButton.getStyle().setAlignment(4);
+        this.startButton.getSelectedStyle().setAlignment(4);
+        this.startButton.getStyle().setPadding(5, 5, 5, 5);
+        this.startButton.getSelectedStyle().setPadding(5, 5, 5, 5);
+        this.startButton.getPressedStyle().setPadding(5, 5, 5, 5);
+        this.startButton.getPressedStyle().setAlignment(4);
+        this.startButton.getStyle().setBorder(Borders.createEmpty());
+        this.startButton.getSelectedStyle().setBorder(Borders.createEmpty());
 
-        this.locationField.b("e.g legon");
-        this.locationField.a_12().g(100);
-        this.locationField.d_5().g(100);
-        this.nickField.b("e.g jack");
-        this.nickField.a_12().g(100);
+        this.locationField.setHint("e.g legon");
+        this.locationField.getStyle().setTransparency(100);
+        this.locationField.getSelectedStyle().setTransparency(100);
+        this.nickField.setHint("e.g jack");
+        this.nickField.getStyle().setTransparency(100);
         // Presumably limits the nickname to 8 characters.
-        this.nickField.o(8);
-        this.nickField.d_5().g(100);
+        this.nickField.setMaxSize(8);
+        this.nickField.getSelectedStyle().setTransparency(100);
 
-        UiUtil.applyStyle(this.locationField.a_12(), false);
-        UiUtil.applyStyle(this.locationField.d_5(), true);
+        UiUtil.applyStyle(this.locationField.getStyle(), false);
+        UiUtil.applyStyle(this.locationField.getSelectedStyle(), true);
 
-        UiUtil.applyStyle(this.nickField.a_12(), false);
-        UiUtil.applyStyle(this.nickField.d_5(), true);
+        UiUtil.applyStyle(this.nickField.getStyle(), false);
+        UiUtil.applyStyle(this.nickField.getSelectedStyle(), true);
 
-        this.centerPanel = new ey(new gy(2));
+        this.centerPanel = new Panel(new BoxLayout(2));
 
-        this.centerPanel.d(UiUtil.createLabel("Where are you?"));
-        this.centerPanel.d(locationField);
-        this.centerPanel.d(UiUtil.createLabel("Your nick name:"));
-        this.centerPanel.d(nickField);
-        this.centerPanel.a_12().a(8, 8, 8, 8);
+        this.centerPanel.addItem(UiUtil.createLabel("Where are you?"));
+        this.centerPanel.addItem(locationField);
+        this.centerPanel.addItem(UiUtil.createLabel("Your nick name:"));
+        this.centerPanel.addItem(nickField);
+        this.centerPanel.getStyle().setPadding(8, 8, 8, 8);
 
-        this.a((Object) "Center", (ew) this.centerPanel);
-        this.b(this.continueCommand);
-        this.d(this.backCommand);
+        this.addComponent((Object) "Center", (Component) this.centerPanel);
+        this.setDefaultCommand(this.continueCommand);
+        this.setBackCommand(this.backCommand);
     }
 
     public final void show(final Object data) {
@@ -130,12 +130,12 @@ public final class StreetChatScreen extends BaseScreen {
     static void submitLocation(final StreetChatScreen screen) {
         final StreetChatScreen form = screen;
 
-        if (screen.locationField.a_14().length() <= 0 || form.nickField.a_14().length() <= 0) {
+        if (screen.locationField.getText().length() <= 0 || form.nickField.getText().length() <= 0) {
             ContactSync.getInstance().showNotification("Enter location and nick", "", 5000);
             return;
         }
-        AppController.getInstance().getContactList().a_26("Wait...");
-        AppController.getInstance().getContactList().e_();
+        AppController.getInstance().getContactList().setMessage("Wait...");
+        AppController.getInstance().getContactList().display();
 
         (new Thread(new StartChatTask(form))).start();
     }

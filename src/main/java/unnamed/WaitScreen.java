@@ -5,60 +5,60 @@ import com.obrorix.core.CoreUtils;
 /**
  * Full-screen wait view with a progress image and a message that stays hidden until onReady.
  */
-public final class WaitScreen extends ff implements Runnable {
-    private fj titleField;
-    private fj messageField = CoreUtils.createLabel("Please wait....");
+public final class WaitScreen extends Form implements Runnable {
+    private Label titleField;
+    private Label messageField = CoreUtils.createLabel("Please wait....");
     public boolean ready = false;
-    private fj progressField;
-    private ey mainPanel;
-    private ey centerPanel;
+    private Label progressField;
+    private Panel mainPanel;
+    private Panel centerPanel;
 
     public WaitScreen() {
-        this.a(new gx());
-        this.progressField = new fj(CoreUtils.getDefaultImage());
-        this.progressField.b(false);
-        this.progressField.a_12().g(0);
-        this.progressField.d_5().g(0);
-        this.messageField.a_12().g(0);
-        this.messageField.d_5().g(0);
-        this.a_12().g(0);
-        this.d_5().g(0);
-        this.a_12().a(15527148);
-        this.d_5().a(15527148);
-        this.progressField.b(false);
-        this.mainPanel = new ey(new gx());
-        this.centerPanel = new ey(new gy(2));
-        this.mainPanel.a_12().g(0);
-        this.mainPanel.d_5().g(0);
-        this.mainPanel.a_12().a(15527148);
-        this.mainPanel.d_5().a(15527148);
-        this.progressField.a_12().b(4);
-        this.messageField.a_12().b(4);
-        this.centerPanel.d(this.progressField);
-        this.centerPanel.d(this.messageField);
+        this.setLayout(new EdgeLayout());
+        this.progressField = new Label(CoreUtils.getDefaultImage());
+        this.progressField.setFocusable(false);
+        this.progressField.getStyle().setTransparency(0);
+        this.progressField.getSelectedStyle().setTransparency(0);
+        this.messageField.getStyle().setTransparency(0);
+        this.messageField.getSelectedStyle().setTransparency(0);
+        this.getStyle().setTransparency(0);
+        this.getSelectedStyle().setTransparency(0);
+        this.getStyle().setBackgroundColor(15527148);
+        this.getSelectedStyle().setBackgroundColor(15527148);
+        this.progressField.setFocusable(false);
+        this.mainPanel = new Panel(new EdgeLayout());
+        this.centerPanel = new Panel(new BoxLayout(2));
+        this.mainPanel.getStyle().setTransparency(0);
+        this.mainPanel.getSelectedStyle().setTransparency(0);
+        this.mainPanel.getStyle().setBackgroundColor(15527148);
+        this.mainPanel.getSelectedStyle().setBackgroundColor(15527148);
+        this.progressField.getStyle().setAlignment(4);
+        this.messageField.getStyle().setAlignment(4);
+        this.centerPanel.addItem(this.progressField);
+        this.centerPanel.addItem(this.messageField);
         // The message is hidden at first; onReady makes it visible.
-        this.messageField.a(false);
-        this.messageField.a_12().e(16777215);
-        this.mainPanel.a((Object)"Center", (ew)this.centerPanel);
+        this.messageField.setVisible(false);
+        this.messageField.getStyle().setForegroundColor(16777215);
+        this.mainPanel.addComponent((Object)"Center", (Component)this.centerPanel);
         // Top margin is one third of the centre panel height, pushing the content down.
-        this.centerPanel.a_12().a(0, this.centerPanel.g() / 3);
-        this.titleField = new fj();
-        this.titleField.b(false);
+        this.centerPanel.getStyle().setMargin(0, this.centerPanel.getHeight() / 3);
+        this.titleField = new Label();
+        this.titleField.setFocusable(false);
         // The title spacer takes a third of the screen height.
-        this.titleField.h(this.e_3() / 3);
-        this.titleField.a_12().g(0);
-        this.a((Object)"North", (ew)this.titleField);
-        this.a((Object)"Center", (ew)this.mainPanel);
+        this.titleField.setPreferredHeight(this.getHeight() / 3);
+        this.titleField.getStyle().setTransparency(0);
+        this.addComponent((Object)"North", (Component)this.titleField);
+        this.addComponent((Object)"Center", (Component)this.mainPanel);
     }
 
     public final void onReady() {
-        this.messageField.a(true);
-        this.A();
+        this.messageField.setVisible(true);
+        this.relayout();
     }
 
     public final void setMessage(String message) {
-        this.messageField.a_10(message);
-        this.A();
+        this.messageField.setText(message);
+        this.relayout();
     }
 
     /**

@@ -41,7 +41,7 @@ public final class XmlTagScanner {
 			buffer.append((char) read);
 		}
 
-		if (read != '<' && read != '>') {
+		if (read != '<' && read != '>' && read != -1) {
 			buffer.append((char) read);
 		}
 

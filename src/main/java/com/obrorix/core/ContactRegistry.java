@@ -7,7 +7,7 @@ import unnamed.UserContact;
 public final class ContactRegistry {
 	
 	private Vector contacts=new Vector();
-	public ContactStore contactStore=ContactStore.getInstance();
+	public ContactRegistry2 contactStore=ContactRegistry2.getInstance();
 	private static ContactRegistry instance=null;
 
 	

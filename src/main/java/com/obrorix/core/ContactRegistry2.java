@@ -3,7 +3,7 @@ package com.obrorix.core;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.Contact;
+import unnamed.UserContact;
 
 public final class ContactRegistry2
 {
@@ -20,7 +20,7 @@ public final class ContactRegistry2
         return instance;
     }
 
-    public final synchronized int add(Contact contact)
+    public final synchronized int add(UserContact contact)
     {
         if (contacts.containsKey(contact.username))
         {
@@ -32,12 +32,12 @@ public final class ContactRegistry2
         }
     }
 
-    public final Contact get(String jid)
+    public final UserContact get(String jid)
     {
         try
         {
             if (contacts.containsKey(jid))
-                return (Contact)contacts.get(jid);
+                return (UserContact)contacts.get(jid);
         }
         catch(Exception ex)
         {

@@ -25,7 +25,7 @@ import unnamed.FacebookContact;
 import unnamed.GroupListLoader;
 import unnamed.GroupResponse;
 import unnamed.JabberId;
-import unnamed.NotificationFactory;
+import unnamed.Transitions;
 import unnamed.RoomInfo;
 import unnamed.RosterStore;
 import unnamed.Settings;
@@ -118,7 +118,7 @@ public final class ContactSync
 			Alerts.show(text, title,
 			null, null, 4, null,
 			seconds,
-			NotificationFactory.create(1,
+			Transitions.createSlide(1,
 			true, 1000)
 			);
 
@@ -577,7 +577,7 @@ public final class ContactSync
 		 String userEntry=null;
 		 byte[] data=null;
 
-        Enumeration en = com.obrorix.core.ContactStore.getInstance().elements();
+        Enumeration en = com.obrorix.core.ContactRegistry2.getInstance().elements();
 		while(en.hasMoreElements()){
 
 		 //seralize to file

@@ -13,9 +13,9 @@ final class ContactSyncTask implements Runnable {
      */
     public final void run() {
         LoginState.loggedIn = true;
-        AppController.getInstance().getSettings().show();
+        AppController.getInstance().getSettings().display();
         AppController.getInstance().getSettings().update();
-        AppController.getInstance().getSettings().show();
+        AppController.getInstance().getSettings().display();
 
         try {
             XmppService.getInstance().reconnect();

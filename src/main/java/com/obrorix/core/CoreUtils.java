@@ -67,8 +67,8 @@ public final class CoreUtils {
 
     public static Label createLabel(String caption) {
         Label label = new Label(caption);
-        label.getStyle().setBgTransparency(0);
-        label.getStyle().setFgColor(0xffffff);
+        label.getStyle().setTransparency(0);
+        label.getStyle().setForegroundColor(0xffffff);
         label.setFocusable(false);
         label.setAlignment(1);
         return label;
@@ -97,7 +97,7 @@ public final class CoreUtils {
         boolean oneMore = true;
         do // foreach occurence of exp
         {
-            index = out.indexOf(exp);
+            index = out.indexOf(exp, index);
             if (index == 0)// at beginning of string
             {
                 out = repl + out.substring(exp.length());
@@ -107,6 +107,7 @@ public final class CoreUtils {
                         + out.substring(index + exp.length());
             } else
                 oneMore = false;
+            index += repl.length();
         } while (oneMore);
         return out;
     }

@@ -15,9 +15,9 @@ final class LoginSyncTask implements Runnable {
         com.obrorix.core.ServerApi.getInstance();
         ServerApi.uploadContacts();
 
-        AppController.getInstance().getSettings().show();
+        AppController.getInstance().getSettings().display();
         AppController.getInstance().getSettings().update();
-        AppController.getInstance().getSettings().show();
+        AppController.getInstance().getSettings().display();
 
         AppController.getInstance().clearSessionChat();
 

@@ -22,7 +22,7 @@ public class Saya extends MIDlet {
       
 		// Scale is relative to a 320x240 screen (76800 pixels), so a 640x480 screen gives 4.0;
 		// Settings must be initialised first because the dimensions come from it.
-		CoreUtils.scale = Settings.getInstance().getWidth()* Settings.getInstance().getHeight()/76800f;
+		CoreUtils.scaleFactor = Settings.getInstance().getWidth()* Settings.getInstance().getHeight()/76800f;
 		
 		ThemeManager.getInstance().setTheme(UiUtil.getInstance().getThemeByName("DefaultTheme"));
 

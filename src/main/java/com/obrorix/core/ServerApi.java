@@ -12,11 +12,11 @@ import unnamed.AdLoader;
 import unnamed.ApiResponse;
 import unnamed.AppController;
 import unnamed.JabberId;
-import unnamed.Contact;
+import unnamed.UserContact;
 import unnamed.ContactListLoader;
 import unnamed.Counter;
 import unnamed.KeyValueResponse;
-import unnamed.Profile;
+import unnamed.RoomInfo;
 import unnamed.ProfileResponse;
 import unnamed.RoomEntry;
 import unnamed.SpotListResponse;
@@ -99,7 +99,7 @@ public final class ServerApi {
             if (response.success) {
                 XmppService.localJid = new JabberId(response.jid.getBareJid() + "/j2me");
                 ContactSync.getInstance().saveCredentials();
-                ContactSync.getInstance().fetchGroups();
+                ContactSync.getInstance().loadGroups();
                 ContactSync.getInstance().resetState();
             }
         } catch (Exception e) {
@@ -116,13 +116,13 @@ public final class ServerApi {
         }
 
         if (!ok) {
-            AppController.getInstance().getStreamStore().show();
+            AppController.getInstance().getStreamStore().display();
 
         } else {
-            AppController.getInstance().getContactList().refresh();
-            AppController.getInstance().getContactList().show();
+            AppController.getInstance().getContactList().onReady();
+            AppController.getInstance().getContactList().display();
 
-            AppController.getInstance().getContactList().setStatus("Wait...");
+            AppController.getInstance().getContactList().setMessage("Wait...");
             new Thread(new LoginSyncTask(this)).start();
 
         }
@@ -255,7 +255,7 @@ public final class ServerApi {
                 host = jid.getHost();
                 XmppService.localJid = jid;
                 ContactSync.getInstance().saveCredentials();
-                ContactSync.getInstance().fetchGroups();
+                ContactSync.getInstance().loadGroups();
                 ContactSync.getInstance().resetState();
 
             } else {
@@ -277,7 +277,7 @@ public final class ServerApi {
             }
 
             if (response.message != null && response.message.length() > 0) {
-                ContactSync.getInstance().currentUser = response.message;
+                ContactSync.getInstance().text = response.message;
                 if (ContactSync.getInstance().showConfirmDialog(response.message, "Updates", "Update", "Cancel")) {
                     AppController.getInstance().openUrl("http://www.parlo.example/m");
                     AppController.getInstance().exit();
@@ -303,13 +303,13 @@ public final class ServerApi {
         if (ok)
 
         {
-            AppController.getInstance().getStreamStore().show();
+            AppController.getInstance().getStreamStore().display();
 
         } else {
-            AppController.getInstance().getContactList().refresh();
-            AppController.getInstance().getContactList().show();
+            AppController.getInstance().getContactList().onReady();
+            AppController.getInstance().getContactList().display();
 
-            AppController.getInstance().getContactList().setStatus("Processing contacts...");
+            AppController.getInstance().getContactList().setMessage("Processing contacts...");
             new Thread(new ContactSyncTask(this)).start();
         }
 
@@ -330,7 +330,7 @@ public final class ServerApi {
             for (int j = 0; j < services.size(); j++) {
 
                 try {
-                    Contact contact = (Contact) services.elementAt(j);
+                    UserContact contact = (UserContact) services.elementAt(j);
 
                     if (!contact.enabled) {
 
@@ -463,11 +463,11 @@ public final class ServerApi {
         return spots;
     }
 
-    public static Profile joinStreet(RoomEntry spot, String nick) {
+    public static RoomInfo joinStreet(RoomEntry spot, String nick) {
         HttpConnection httpc = null;
         InputStream is = null;
         String url2 = baseUrl + "StreetTalk/join";
-        Profile profile = null;
+        RoomInfo profile = null;
         try {
 
             String content = "spotid=" + spot.server + "&nick=" + nick + "&ph=" + XmppService.localJid.getUser();
@@ -484,7 +484,7 @@ public final class ServerApi {
                 ContactSync.getInstance().showNotification("Nick name already in use.", "Nick exists", 3000);
                 AppController.getInstance().getStatusStore().setSpot(spot);
                 AppController.getInstance().getStatusStore().invalidate();
-                AppController.getInstance().getStatusStore().show();
+                AppController.getInstance().getStatusStore().display();
                 profile = null;
             } else if (response.getError().length() != 0)
                 ContactSync.getInstance().showConfirmDialog("Cannot connect to street chat. Please try again.",
@@ -528,7 +528,7 @@ public final class ServerApi {
 
             if (card.getItems() != null && !card.getItems().isEmpty()) {
                 for (int i = 0; i < card.getItems().size(); i++) {
-                    Contact c = (Contact) card.getItems().elementAt(i);
+                    UserContact c = (UserContact) card.getItems().elementAt(i);
                     ContactRegistry.getInstance().addContact(c);
                 }
             }

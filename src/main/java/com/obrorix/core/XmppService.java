@@ -13,9 +13,9 @@ import unnamed.ChatScreen;
 import unnamed.ChatSession;
 import unnamed.ConferenceContact;
 import unnamed.ConnectionListener;
-import unnamed.ContactRegistry;
-import unnamed.Contact2;
-import unnamed.Dialogs;
+import unnamed.RosterStore;
+import unnamed.UserContact;
+import unnamed.Alerts;
 import unnamed.FacebookChatScreen;
 import unnamed.FacebookContact;
 import unnamed.Iq;
@@ -72,7 +72,7 @@ public final class XmppService implements ConnectionListener {
             Login login = new Login(localJid.getUser(), password, resource);
             connection.send(login);
             sendPresence();
-            if (ContactRegistry.getInstance().isEmpty()) {
+            if (RosterStore.getInstance().isEmpty()) {
                 requestRoster();
             }
             try {
@@ -156,11 +156,11 @@ public final class XmppService implements ConnectionListener {
                                 info.user = vals[4];
                                 info.subject = vals[5];
                                 String inv = vals[1];
-                                Contact2 user = ContactRegistry2.getInstance().get(inv);
+                                UserContact user = ContactRegistry2.getInstance().get(inv);
                                 if (user != null) {
                                     inv = user.name;
                                 }
-                                boolean response = Dialogs.showDialog("group inivte", inv + " want to invite you to group:'" + info.roomName + "' for a group chat. Accept invitation?", "Yes", "No");
+                                boolean response = Alerts.confirm("group inivte", inv + " want to invite you to group:'" + info.roomName + "' for a group chat. Accept invitation?", "Yes", "No");
                                 if (!response) {
                                     return;
                                 }
@@ -192,11 +192,11 @@ public final class XmppService implements ConnectionListener {
                                 if (new JabberId(jid).getUser().toLowerCase().compareTo(localNode) != 0) {
                                     String subscription = contact.getAttribute("subscription");
                                     Bookmark bookmark = new Bookmark(jid, subscription);
-                                    ContactRegistry.getInstance().add(bookmark);
+                                    RosterStore.getInstance().add(bookmark);
 
                                     String user = bookmark.getJid().getUser();
                                     String addr = bookmark.address;
-                                    ContactBook.getInstance().markContact(user, addr);
+                                    ContactRegistry.getInstance().markContact(user, addr);
                                 }
                             }
                         }
@@ -223,7 +223,7 @@ public final class XmppService implements ConnectionListener {
                     // Presence is handled only for these four client resources, ignoring case. A
                     // contact that is signed in elsewhere is not updated.
                     if (from.getResource().toLowerCase().compareTo("j2me") == 0 || from.getResource().toLowerCase().compareTo("android") == 0 || from.getResource().toLowerCase().compareTo("bb") == 0 || from.getResource().toLowerCase().compareTo("ios") == 0) {
-                        Contact2 contact2 = ContactBook.getInstance().contactStore.get(from.getUser());
+                        UserContact contact2 = ContactRegistry.getInstance().contactStore.get(from.getUser());
                         if (contact2 != null) {
                             // A presence with no type means the contact is available. The contact
                             // is also added to the registry as "both" and the whole roster is
@@ -234,7 +234,7 @@ public final class XmppService implements ConnectionListener {
                                 contact2.enabled = true;
                                 try {
                                     Bookmark bm = new Bookmark(contact2.username + "@"+ serverDomain, "both");
-                                    ContactRegistry.getInstance().add(bm);
+                                    RosterStore.getInstance().add(bm);
                                     saveRoster();
                                 } catch (Exception e2) {
                                 }
@@ -243,7 +243,7 @@ public final class XmppService implements ConnectionListener {
                                 contact2.enabled = true;
                                 new Thread(ContactSync.getKnockSoundAlt()).start();
                             }
-                            ContactBook.getInstance().replaceContact(contact2.username, contact2);
+                            ContactRegistry.getInstance().replaceContact(contact2.username, contact2);
                             AppController.getInstance().getFriendStore().refreshList();
                             return;
                         }
@@ -265,18 +265,18 @@ public final class XmppService implements ConnectionListener {
             JabberId from = new JabberId(stanza.getAttribute("from"));
             boolean hasMessages = stanza.getAttribute("type") == null;
             if (from.getResource().compareTo(localJid.getUser()) != 0) {
-                Contact2 contact2 = ContactRegistry2.getInstance().get(from.getResource());
+                UserContact contact2 = ContactRegistry2.getInstance().get(from.getResource());
                 // An unknown occupant gets a temporary contact that uses the nick as both name and
                 // username. That contact is not stored.
                 if (contact2 == null) {
-                    contact2 = new Contact2(from.getResource(), from.getResource());
+                    contact2 = new UserContact(from.getResource(), from.getResource());
                     contact2.blocked = false;
                 } else if (ContactSync.isLegacyMode()) {
                     if (hasMessages) {
                         contact2.hasMessages = true;
                         contact2.enabled = true;
                     }
-                    ContactBook.getInstance().replaceContact(contact2.username, contact2);
+                    ContactRegistry.getInstance().replaceContact(contact2.username, contact2);
                     new Thread(ContactSync.getKnockSoundAlt()).start();
                     AppController.getInstance().getFriendStore().refreshList();
                 }
@@ -313,7 +313,7 @@ public final class XmppService implements ConnectionListener {
             if (localJid.getUser().equals(inv)) {
                 inv = vals[vals.length - 1];
             }
-            Contact2 user = ContactBook.getInstance().contactStore.get(inv);
+            UserContact user = ContactRegistry.getInstance().contactStore.get(inv);
             // The lookup key above may come from the last field, but the fallback display name is
             // always field 1.
             inv = vals[1];
@@ -321,7 +321,7 @@ public final class XmppService implements ConnectionListener {
                 inv = user.name;
             }
             room.roomName = inv;
-            ChatSession session = ChatScreen.getSessionScreen().findChat(new ConferenceContact(room));
+            ChatSession session = ChatScreen.getSessionScreen().openSession(new ConferenceContact(room));
             if (session != null) {
                 ChatScreen.getSessionScreen().showSession(session);
             }
@@ -344,16 +344,16 @@ public final class XmppService implements ConnectionListener {
             roomInfo.user = values[2];
             roomInfo.subject = values[3];
             String inv = values[1];
-            Contact2 user = ContactRegistry2.getInstance().get(inv);
+            UserContact user = ContactRegistry2.getInstance().get(inv);
             if (user != null) {
                 inv = user.name;
             }
             roomInfo.roomName = inv;
-            boolean response = Dialogs.showDialog("group inivte", inv + " want to invite you to join group chat. Accept invitation?", "Yes", "No");
+            boolean response = Alerts.confirm("group inivte", inv + " want to invite you to join group chat. Accept invitation?", "Yes", "No");
             if (!response) {
                 return;
             }
-            ChatSession session = ChatScreen.getSessionScreen().findChat(new ConferenceContact(roomInfo));
+            ChatSession session = ChatScreen.getSessionScreen().openSession(new ConferenceContact(roomInfo));
             // The session is shown and the invite is accepted only when the chat already exists.
             if (session != null) {
                 ChatScreen.getSessionScreen().showSession(session);
@@ -385,12 +385,12 @@ public final class XmppService implements ConnectionListener {
         } catch (Exception e) {
         }
         AccountInfo info = new AccountInfo(fbId, name, title, os, message);
-        Contact2 user = ContactRegistry2.getInstance().get(info.name);
+        UserContact user = ContactRegistry2.getInstance().get(info.name);
         String from = info.name;
         if (user != null) {
             from = user.name;
         }
-        Dialogs.showDialog("New message from " + from, "Message", "View", "Cancel");
+        Alerts.confirm("New message from " + from, "Message", "View", "Cancel");
     }
 
     public final void sendPresence() {
@@ -443,7 +443,7 @@ public final class XmppService implements ConnectionListener {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore(rosterStoreName, true);
-            Enumeration reg = ContactRegistry.getInstance().elements();
+            Enumeration reg = RosterStore.getInstance().elements();
             if (reg != null) {
                 while (reg.hasMoreElements()) {
                     try {
@@ -483,7 +483,7 @@ public final class XmppService implements ConnectionListener {
     public final void sendUnavailablePresence(RoomEntry entry) {
         if (entry != null) {
             Presence presence = new Presence();
-            presence.setAttribute("to", entry.room.getRoomJid(localJid.getUser()).getFullJid());
+            presence.setAttribute("to", entry.getRoomJid(entry.roomInfo.roomName).getFullJid());
             presence.setAttribute("type", "unavailable");
             try {
                 connection.send(presence);
@@ -623,13 +623,13 @@ public final class XmppService implements ConnectionListener {
                         ChatScreen.getPrimaryScreen().msgBadge.setText(ChatScreen.countUnread() + "");
                         ChatScreen.getSessionScreen().msgBadge.setText(ChatScreen.countUnread() + "");
                         ChatScreen.getDrawerScreen().msgBadge.setText(ChatScreen.countUnread() + "");
-                        ChatScreen.getPrimaryScreen().redraw();
+                        ChatScreen.getPrimaryScreen().relayout();
                     } else {
                         FacebookContact contact2 = ContactSync.findService(id);
                         if (contact2 == null) {
                             contact2 = new FacebookContact("", id);
                         }
-                        session = ChatScreen.getPrimaryScreen().openFacebookSession(contact2);
+                        session = ChatScreen.getPrimaryScreen().openSession(contact2);
                         if (session != null) {
                             session.relayMessage(msg, session.getTarget(), msgText);
                             if (ChatScreen.getPrimaryScreen().getActiveChat() == null) {
@@ -637,10 +637,10 @@ public final class XmppService implements ConnectionListener {
                                 ChatScreen.getPrimaryScreen().showMessage(session.getTarget().username);
                             } else if (ChatScreen.getPrimaryScreen().getActiveChat().getTarget().username.equals(id)) {
                                 session.clearUnread();
-                                ChatScreen.getPrimaryScreen().redraw();
+                                ChatScreen.getPrimaryScreen().relayout();
                             } else {
                                 session.incrementUnread();
-                                ChatScreen.getPrimaryScreen().redraw();
+                                ChatScreen.getPrimaryScreen().relayout();
                             }
                         }
                         ChatScreen.getPrimaryScreen().msgBadge.setText(ChatScreen.countUnread() + "");
@@ -652,7 +652,7 @@ public final class XmppService implements ConnectionListener {
                 } catch (Exception exc) {
                 }
                 try {
-                    ChatScreen.getCurrent().inputField.clearInput();
+                    ChatScreen.getCurrent().inputField.setText("");
                 } catch (Exception e) {
                 }
             }
