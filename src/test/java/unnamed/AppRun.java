@@ -128,9 +128,26 @@ final class AppRun {
         }
     }
 
-    /** The current screen's shown text, as the lcdui form shows it. */
-    static String text() {
-        return Form.textOf(screen());
+    /** The current screen's shown text with its list entries, one a line. */
+    static String text() throws Exception {
+        StringBuffer text = new StringBuffer();
+        appendText(screen(), text);
+        return text.toString();
+    }
+
+    private static void appendText(Component component, StringBuffer text) throws Exception {
+        if (component instanceof MenuList || component instanceof ItemList) {
+            for (int i = 0; entryText(component, i) != null; i++) {
+                text.append(entryText(component, i)).append('\n');
+            }
+        } else if (component instanceof Panel) {
+            Panel panel = (Panel) component;
+            for (int i = 0; i < panel.getComponentCount(); i++) {
+                appendText(panel.getComponentAt(i), text);
+            }
+        } else if (component != null && component.isVisible()) {
+            text.append(Form.textOf(component)).append('\n');
+        }
     }
 
     /** Types into the n-th editable input of the current screen. */
@@ -152,6 +169,19 @@ final class AppRun {
             }
         }
         throw new AssertionError("no command " + label + " on " + screen());
+    }
+
+    /** Presses the current screen's button with that text. */
+    static void press(String label) {
+        Vector buttons = all(Button.class);
+        for (int i = 0; i < buttons.size(); i++) {
+            Button button = (Button) buttons.elementAt(i);
+            if (label.equals(button.getText())) {
+                button.press();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " on " + screen());
     }
 
     /** Chooses the entry whose shown text contains the given text in the first list of the screen. */
