@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The media store: Store shows the four categories and each opens the list of its seeded items.
+ */
+public class StoreJobTest {
+    @Test
+    public void eachCategoryListsItsItems() throws Exception {
+        AppRun.startServers();
+        AppRun.post("http://parlo.example:9000/Users/register", "phone=233240000002&password=pw&name=Abena&imei=null");
+        AppRun.startApp(AppRun.phonebook(""));
+        AppRun.waitScreen(LoginScreen.class);
+        AppRun.type(0, "0240000002");
+        AppRun.type(2, "pw");
+        AppRun.command("Login");
+        AppRun.waitScreen(HomeScreen.class);
+        AppRun.choose("Store");
+        AppRun.waitScreen(MainMenuScreen.class);
+        String[][] categories = { {"Music", "Highlife Mix", "Gospel Morning"}, {"Video", "Accra Sunset", "Football Goals"},
+            {"Ringtones", "Talking Drum", "Kpanlogo"}, {"Images", "Kente Pattern", "Black Star"} };
+        for (int i = 0; i < categories.length; i++) {
+            AppRun.choose(categories[i][0]);
+            AppRun.waitScreen(MediaBrowser.class);
+            RegisterJobTest.waitText(categories[i][2]);
+            String text = AppRun.text();
+            assertTrue(text, text.indexOf(categories[i][1]) >= 0 && text.indexOf("GHS") >= 0);
+            AppRun.command("Back");
+            AppRun.waitScreen(MainMenuScreen.class);
+        }
+    }
+}
