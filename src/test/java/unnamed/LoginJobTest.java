@@ -50,6 +50,11 @@ public class LoginJobTest {
         AppRun.waitScreen(CreateGroupScreen.class);
         AppRun.command("Back");
         AppRun.waitScreen(HomeScreen.class);
+        // an unlinked number goes back home and the platform is asked to open the link page
+        AppRun.choose("Facebook Chat");
+        AppRun.waitOutput("is_fbuser");
+        AppRun.waitOutput("following URL: http://www.app.example/beta/fbredir2.php?u=233240000001");
+        AppRun.waitScreen(HomeScreen.class);
         AppRun.command("Playlist");
         AppRun.waitScreen(PlaylistScreen.class);
     }

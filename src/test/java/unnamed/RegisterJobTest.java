@@ -85,6 +85,6 @@ public class RegisterJobTest {
         for (int i = 0; i < 200 && AppRun.text().indexOf(text) < 0; i++) {
             Thread.sleep(100);
         }
-        assertTrue(AppRun.text(), AppRun.text().indexOf(text) >= 0);
+        assertTrue(AppRun.screen() + AppRun.text(), AppRun.text().indexOf(text) >= 0);
     }
 }

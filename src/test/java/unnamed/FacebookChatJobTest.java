@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Facebook chat through the relay: a linked number sees its seeded friends, sends a message that
+ * reaches the relay, gets a friend's message through it, and signs out.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FacebookChatJobTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        AppRun.startServers();
+        // 233241111111 is linked to Facebook id 100001 in the seed
+        AppRun.post("http://parlo.example:9000/Users/register", "phone=233241111111&password=pw&name=Kofi&imei=null");
+        AppRun.startApp(AppRun.phonebook(""));
+        AppRun.waitScreen(LoginScreen.class);
+        AppRun.type(0, "0241111111");
+        AppRun.type(2, "pw");
+        AppRun.command("Login");
+        AppRun.waitScreen(HomeScreen.class);
+    }
+
+    @Test
+    public void a_friendsChatBothWaysThroughTheRelay() throws Exception {
+        AppRun.choose("Facebook Chat");
+        AppRun.waitScreen(FacebookChatScreen.class);
+        AppRun.waitOutput("start_fb_session");
+        AppRun.press("Talk");
+        AppRun.waitScreen(VideoScreen.class);
+        AppRun.choose("Akosua Asante");
+        AppRun.waitScreen(FacebookChatScreen.class);
+        AppRun.type(0, "hi akosua");
+        AppRun.press("Send");
+        for (int i = 0; i < 100 && AppRun.post("http://localhost:9000/admin/fbsent", "").indexOf("hi akosua") < 0; i++) {
+            Thread.sleep(100);
+        }
+        String sent = AppRun.post("http://localhost:9000/admin/fbsent", "");
+        assertTrue(sent, sent.indexOf("fb-send|233241111111|100001|100012|hi akosua") >= 0);
+
+        AppRun.post("http://localhost:9000/admin/relay", "fbid=100012&to=233241111111&text=hello+kofi");
+        AppRun.waitOutput("fb-msg|100012|");
+        RegisterJobTest.waitText("hello kofi");
+    }
+
+    @Test
+    public void b_signOutStopsTheSession() throws Exception {
+        AppRun.command("FB Sign Out");
+        AppRun.waitOutput("stop_fb_session");
+        for (int i = 0; i < 50 && ChatScreen.getPrimaryScreen().findSessionByClass(FacebookContact.class) != null; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(ChatScreen.getPrimaryScreen().findSessionByClass(FacebookContact.class) == null);
+    }
+}
