@@ -184,6 +184,16 @@ final class AppRun {
         throw new AssertionError("no button " + label + " on " + screen());
     }
 
+    /** Types a message into the chat screen's input and sends it, waiting until the input is cleared. */
+    static void send(String message) throws Exception {
+        type(0, message);
+        press("Send");
+        TextInput input = (TextInput) all(TextInput.class).elementAt(0);
+        for (int i = 0; i < 100 && input.getText().length() > 0; i++) {
+            Thread.sleep(50);
+        }
+    }
+
     /** Chooses the entry whose shown text contains the given text in the first list of the screen. */
     static void choose(String text) throws Exception {
         for (int tries = 0; tries < 100; tries++) {

@@ -35,8 +35,7 @@ public class FacebookChatJobTest {
         AppRun.waitScreen(VideoScreen.class);
         AppRun.choose("Akosua Asante");
         AppRun.waitScreen(FacebookChatScreen.class);
-        AppRun.type(0, "hi akosua");
-        AppRun.press("Send");
+        AppRun.send("hi akosua");
         for (int i = 0; i < 100 && AppRun.post("http://localhost:9000/admin/fbsent", "").indexOf("hi akosua") < 0; i++) {
             Thread.sleep(100);
         }

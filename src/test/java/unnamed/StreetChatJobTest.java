@@ -56,11 +56,11 @@ public class StreetChatJobTest {
         kojo.waitFor("legon-mall@conference.xmpp.example/jill");
         kojo.say("legon-mall", "hi jill &amp; all");
         RegisterJobTest.waitText("hi jill & all");
-        AppRun.type(0, "hello kojo");
-        AppRun.press("Send");
+        AppRun.send("hello kojo");
         kojo.waitFor("hello kojo");
         kojo.waitFor(">jill</nick>");
         RegisterJobTest.waitText("hello kojo");
+        AppRun.waitOutput("id=\"streetmessage\"");
 
         AppRun.command("Room Lists");
         AppRun.waitScreen(PhotoScreen.class);

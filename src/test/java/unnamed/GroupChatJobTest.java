@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Chat with friends: picking an app user opens an on-the-fly room that the friend is invited to
+ * and joins; messages go both ways; Add Contact invites another friend; the chat list and badges
+ * count unread messages; an ad shows after seven messages; an invitation to another room is
+ * accepted; Close Chat leaves the room.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GroupChatJobTest {
+    static final String API = "http://parlo.example:9000/";
+    static Peer ama, yaw;
+    static String room;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        AppRun.startServers();
+        AppRun.post(API + "Users/register", "phone=233201112233&password=pw&name=Ama&imei=null");
+        AppRun.post(API + "users/saveContacts", "userphone=233201112233&numbers=0245550011,&names=Me,&contacts=233245550011,");
+        AppRun.post(API + "Users/register", "phone=233261230987&password=pw&name=Yaw&imei=null");
+        AppRun.post(API + "users/saveContacts", "userphone=233261230987&numbers=0245550011,&names=Me,&contacts=233245550011,");
+        ama = new Peer("233201112233", "j2me");
+        yaw = new Peer("233261230987", "j2me");
+        ama.send("<presence/>");
+        yaw.send("<presence/>");
+        AppRun.startApp(AppRun.phonebook("Ama Owusu|+233201112233\nYaw Darko|0261230987\nKofi Boateng|0548765432\n"));
+        AppRun.waitScreen(LoginScreen.class);
+        AppRun.type(0, "0245550011");
+        AppRun.type(1, "Me");
+        AppRun.type(2, "pw");
+        AppRun.command("Login");
+        AppRun.waitScreen(HomeScreen.class);
+    }
+
+    @Test
+    public void a_pickingAFriendOpensARoomThatTheFriendJoins() throws Exception {
+        AppRun.choose("Chat");
+        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.press("Talk");
+        AppRun.waitScreen(FriendsScreen.class);
+        RegisterJobTest.waitText("Ama Owusu (online)");
+        AppRun.choose("Ama Owusu");
+        String got = ama.waitFor("joinotf|233245550011|");
+        room = got.substring(got.indexOf("joinotf|233245550011|") + 21);
+        room = room.substring(room.indexOf('|') + 1, room.indexOf('<'));
+        AppRun.waitScreen(ChatScreen2.class);
+        ama.join(room);
+        RegisterJobTest.waitText("just joined");
+
+        ama.say(room, "hello from ama");
+        RegisterJobTest.waitText("hello from ama");
+        AppRun.send("hi ama");
+        ama.waitFor("hi ama</body>");
+        AppRun.waitOutput("id=\"groupmessage\"");
+    }
+
+    @Test
+    public void b_addContactInvitesAnotherFriend() throws Exception {
+        AppRun.command("Add Contact");
+        AppRun.waitScreen(FriendsScreen.class);
+        AppRun.choose("Yaw Darko");
+        yaw.waitFor("invite|233245550011|");
+        yaw.waitFor("|" + room + "</body>");
+    }
+
+    @Test
+    public void c_unreadCountsAndTheChatList() throws Exception {
+        AppRun.waitScreen(ChatScreen2.class);
+        // a one-to-one message from Yaw opens his session beside the room, unread
+        yaw.send("<message to='233245550011@xmpp.example/j2me' type='chat'><body>psst</body></message>");
+        for (int i = 0; i < 100 && ChatScreen.countUnread() != 1; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(ChatScreen.countUnread() == 1);
+        RegisterJobTest.waitText("\n1\n");
+        AppRun.press("Messages");
+        AppRun.waitScreen(ChatListScreen.class);
+        RegisterJobTest.waitText("Yaw Darko (1)");
+        AppRun.choose("Yaw Darko");
+        AppRun.waitScreen(ChatScreen2.class);
+        RegisterJobTest.waitText("psst");
+        assertTrue(ChatScreen.countUnread() == 0);
+    }
+
+    @Test
+    public void d_anAdShowsAfterSevenMessages() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            AppRun.send("message " + i);
+        }
+        AppRun.waitOutput("ads/get.php");
+        RegisterJobTest.waitText("Top up GHS 5 today");
+    }
+
+    @Test
+    public void e_anAcceptedInvitationJoinsTheRoom() throws Exception {
+        AppRun.post("http://localhost:9000/admin/relay", "to=233245550011&body=joinotf%7C233201112233%7Croom2%7Croom2");
+        assertTrue(AppRun.answer(true).indexOf("Ama Owusu want to invite you to join group chat") >= 0);
+        ama.join("room2");
+        ama.waitFor("from='room2@conference.xmpp.example/233245550011'");
+    }
+
+    @Test
+    public void f_closeChatLeavesTheRoom() throws Exception {
+        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.command("Close Chat");
+        AppRun.answer(true);
+        ama.waitFor("role='none'");
+    }
+}
