@@ -56,15 +56,14 @@ final class AppRun {
                 "--rms", "file", "com.obrorix.core.Saya"});
     }
 
-    /** Starts the servers and the app, and logs in (registering a new number) through the login screen. */
-    static void login(String phone, String nick, String password, String phonebook) throws Exception {
-        startServers();
-        startApp(phonebook);
+    /** Logs in (registering a new number) through the login screen and waits for home. */
+    static void login(String phone, String nick, String password) throws Exception {
         waitScreen(LoginScreen.class);
         type(0, phone);
         type(1, nick);
         type(2, password);
         command("Login");
+        waitScreen(HomeScreen.class);
     }
 
     static Form screen() {

@@ -19,11 +19,7 @@ public class FacebookChatJobTest {
         // 233241111111 is linked to Facebook id 100001 in the seed
         AppRun.post("http://parlo.example:9000/Users/register", "phone=233241111111&password=pw&name=Kofi&imei=null");
         AppRun.startApp(AppRun.phonebook(""));
-        AppRun.waitScreen(LoginScreen.class);
-        AppRun.type(0, "0241111111");
-        AppRun.type(2, "pw");
-        AppRun.command("Login");
-        AppRun.waitScreen(HomeScreen.class);
+        AppRun.login("0241111111", "", "pw");
     }
 
     @Test

@@ -31,12 +31,7 @@ public class GroupChatJobTest {
         ama.send("<presence/>");
         yaw.send("<presence/>");
         AppRun.startApp(AppRun.phonebook("Ama Owusu|+233201112233\nYaw Darko|0261230987\nKofi Boateng|0548765432\n"));
-        AppRun.waitScreen(LoginScreen.class);
-        AppRun.type(0, "0245550011");
-        AppRun.type(1, "Me");
-        AppRun.type(2, "pw");
-        AppRun.command("Login");
-        AppRun.waitScreen(HomeScreen.class);
+        AppRun.login("0245550011", "Me", "pw");
     }
 
     @Test
@@ -56,8 +51,8 @@ public class GroupChatJobTest {
 
         ama.say(room, "hello from ama");
         RegisterJobTest.waitText("hello from ama");
-        AppRun.send("hi ama");
-        ama.waitFor("hi ama</body>");
+        AppRun.send("hi ama & co");
+        ama.waitFor("hi ama &amp; co</body>");
         AppRun.waitOutput("id=\"groupmessage\"");
     }
 

@@ -13,11 +13,7 @@ public class StoreJobTest {
         AppRun.startServers();
         AppRun.post("http://parlo.example:9000/Users/register", "phone=233240000002&password=pw&name=Abena&imei=null");
         AppRun.startApp(AppRun.phonebook(""));
-        AppRun.waitScreen(LoginScreen.class);
-        AppRun.type(0, "0240000002");
-        AppRun.type(2, "pw");
-        AppRun.command("Login");
-        AppRun.waitScreen(HomeScreen.class);
+        AppRun.login("0240000002", "", "pw");
         AppRun.choose("Store");
         AppRun.waitScreen(MainMenuScreen.class);
         String[][] categories = { {"Music", "Highlife Mix", "Gospel Morning"}, {"Video", "Accra Sunset", "Football Goals"},

@@ -21,11 +21,7 @@ public class StreetChatJobTest {
         // another phone already holds the nick "jack" at the Legon Mall spot
         AppRun.post("http://parlo.example:9000/StreetTalk/join", "spotid=legon-mall&nick=jack&ph=233249999999");
         AppRun.startApp(AppRun.phonebook(""));
-        AppRun.waitScreen(LoginScreen.class);
-        AppRun.type(0, "0240000003");
-        AppRun.type(2, "pw");
-        AppRun.command("Login");
-        AppRun.waitScreen(HomeScreen.class);
+        AppRun.login("0240000003", "", "pw");
         AppRun.choose("Street Chat");
         AppRun.waitScreen(StreetChatScreen.class);
     }
