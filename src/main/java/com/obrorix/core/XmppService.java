@@ -354,7 +354,7 @@ public final class XmppService implements ConnectionListener {
                 return;
             }
             ChatSession session = ChatScreen.getSessionScreen().openSession(new ConferenceContact(roomInfo));
-            // The session is shown and the invite is accepted only when the chat already exists.
+            // openSession finds the room's session or creates it, which joins the room.
             if (session != null) {
                 ChatScreen.getSessionScreen().showSession(session);
                 handleInviteAccepted(roomInfo);
