@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Starts the program here: prosody (stubs/prosody), the backend stand-in (stubs/backend), then the
+# Launcher (not a stand-in). Starts the program here: prosody (stubs/prosody), the backend stand-in (stubs/backend), then the
 # MIDlet com.obrorix.core.Saya in MicroEmulator's window (or headless with --headless).
 # Made-up host names resolve to this machine through stubs/hosts; HTTP goes through the backend as a proxy.
 set -eu

@@ -1,3 +1,15 @@
+/*
+ * Stand-in for the app's HTTP backend (the hosts parlo.example:9000, parlo.example, www.parlo.example and
+ * api.example), its Facebook relay and its relay bot. Facebook is a sign-in service, so it is only a plain
+ * stand-in: phone links, names and friends come from the seed file. All other state is kept in memory.
+ * Requests arrive through a JVM HTTP proxy setting (absolute URIs) or a hosts file; dispatch is on the
+ * path, case-insensitively. Form values are raw, as the app sends them (split on '&' and the first '=',
+ * no URL-decoding), except on the /admin/ requests, which are URL-decoded.
+ * XMPP accounts and rosters are made in prosody with prosodyctl (register, and the admin shell).
+ * Admin: /admin/relay?fbid=F&to=PHONE&text=T (a Facebook friend's message, sent as fb-msg while the
+ * user's Facebook session is on), /admin/relay?to=PHONE&body=B (any relay bot message),
+ * GET /admin/fbsent (the fb-send bodies the Facebook relay received, one per line).
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,18 +29,6 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-/**
- * Stand-in for the app's HTTP backend (the hosts parlo.example:9000, parlo.example, www.parlo.example and
- * api.example), its Facebook relay and its relay bot. Facebook is a sign-in service, so it is only a plain
- * stand-in: phone links, names and friends come from the seed file. All other state is kept in memory.
- * Requests arrive through a JVM HTTP proxy setting (absolute URIs) or a hosts file; dispatch is on the
- * path, case-insensitively. Form values are raw, as the app sends them (split on '&' and the first '=',
- * no URL-decoding), except on the /admin/ requests, which are URL-decoded.
- * XMPP accounts and rosters are made in prosody with prosodyctl (register, and the admin shell).
- * Admin: /admin/relay?fbid=F&to=PHONE&text=T (a Facebook friend's message, sent as fb-msg while the
- * user's Facebook session is on), /admin/relay?to=PHONE&body=B (any relay bot message),
- * GET /admin/fbsent (the fb-send bodies the Facebook relay received, one per line).
- */
 public class Backend implements HttpHandler {
     static final String DOMAIN = "xmpp.example";
     static final String XMPP_PASSWORD = "PASSWORD_PLACEHOLDER";
@@ -61,8 +61,6 @@ public class Backend implements HttpHandler {
     private final Vector fbOn = new Vector();         // phones with the Facebook session on
     private final Hashtable rooms = new Hashtable();  // id -> {id, name, desc, Vector members}
     private final Hashtable stands = new Hashtable(); // spot id -> Hashtable nick -> phone, for each seeded spot
-    private final Vector invites = new Vector();
-    private final Vector feedback = new Vector();
     private int counter;
 
     public static void main(String[] args) throws Exception {
@@ -219,7 +217,6 @@ public class Backend implements HttpHandler {
             }
             return resp("1", "");
         } else if (path.equals("/users/inviteusers")) {
-            invites.addElement(me + ">" + v(p, "users"));
             return resp("1", "");
         } else if (path.equals("/groups/getgroups")) {
             StringBuffer b = new StringBuffer();
@@ -270,7 +267,6 @@ public class Backend implements HttpHandler {
             String name = (String) fbNames.get(v(p, "fbid"));
             return resp(name == null ? "0" : "1", el("name", name == null ? "" : name));
         } else if (path.equals("/beta/mfeedback.php")) {
-            feedback.addElement(v(p, "u") + ": " + v(p, "msg"));
             return resp("1", "");
         } else if (path.equals("/srv/ads/get.php")) {
             return after(ads, v(p, "last_id"), true);

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's relay bot and Facebook relay accounts: a minimal raw-socket XMPP client
+ * (legacy jabber:iq:auth login on a plain stream to 127.0.0.1:5222) that stays connected, sends chat
+ * messages and records the received bodies that start with a given prefix.
+ */
 package backend;
 
 import java.io.IOException;
@@ -8,11 +13,6 @@ import java.io.Writer;
 import java.net.Socket;
 import java.util.Vector;
 
-/**
- * Stand-in for the app's relay bot and Facebook relay accounts: a minimal raw-socket XMPP client
- * (legacy jabber:iq:auth login on a plain stream to 127.0.0.1:5222) that stays connected, sends chat
- * messages and records the received bodies that start with a given prefix.
- */
 class Relay extends Thread {
     private final String user, host, password, resource, keepPrefix;
     /** Received bodies starting with keepPrefix, unescaped, in arrival order. */

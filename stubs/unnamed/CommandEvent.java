@@ -10,8 +10,4 @@ public class CommandEvent {
     public CommandEvent(Object source) {
         this.source = source;
     }
-
-    public Object getSource() {
-        return source;
-    }
 }

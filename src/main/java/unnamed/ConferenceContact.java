@@ -9,10 +9,8 @@ public class ConferenceContact extends UserContact {
 
     public ConferenceContact(RoomInfo room) {
         this.room = room;
-        if (room != null) {
-            this.name = room.roomName;
-            this.username = room.subject;
-        }
+        this.name = room.roomName;
+        this.username = room.subject;
     }
 
     /**

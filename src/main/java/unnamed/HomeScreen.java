@@ -80,7 +80,6 @@ public final class HomeScreen extends BaseScreen {
             chat.prepare();
             chat.showCloseTransition();
             chat.display();
-            ChatScreen.setCurrent(chat);
         } else if (item.name.equals("Facebook Chat")) {
             AppController.getInstance().openChat();
         } else if (item.name.equals("Street Chat")) {

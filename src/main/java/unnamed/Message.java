@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -16,7 +15,7 @@ public class Message extends XmlElement {
     public Message(String to) {
         super("message", null, null);
         setAttribute("to", to);
-        time = timeNow();
+        time = UiUtil.currentTimeString();
     }
 
     public Message(String to, String body) {
@@ -26,7 +25,7 @@ public class Message extends XmlElement {
 
     public Message(XmlElement parent, Hashtable attributes) {
         super("message", parent, attributes);
-        time = timeNow();
+        time = UiUtil.currentTimeString();
     }
 
     public void setBody(String body) {
@@ -63,12 +62,5 @@ public class Message extends XmlElement {
      */
     public String getMessageText() {
         return time;
-    }
-
-    private static String timeNow() {
-        Calendar now = Calendar.getInstance();
-        int hour = now.get(Calendar.HOUR_OF_DAY);
-        int minute = now.get(Calendar.MINUTE);
-        return (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
     }
 }

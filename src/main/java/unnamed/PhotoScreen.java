@@ -79,7 +79,6 @@ public final class PhotoScreen extends BaseScreen {
                 streetChat.onEvent(profile, spot);
                 streetChat.showCloseTransition();
                 streetChat.display();
-                ChatScreen.setCurrent(streetChat);
             }
         })).start();
     }

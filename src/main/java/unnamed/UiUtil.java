@@ -39,7 +39,7 @@ public final class UiUtil {
     }
 
     /**
-     * Same label as CoreUtils.createLabel: white, transparent, not focusable, centred.
+     * Same label as CoreUtils.createLabel.
      */
     public static Label createLabel(String text) {
         return CoreUtils.createLabel(text);
@@ -50,13 +50,12 @@ public final class UiUtil {
     }
 
     /**
-     * Styles a text input like the CreateGroupScreen inputs; the selected (focused) style gets a
-     * white background.
+     * Styles a text input like the CreateGroupScreen inputs.
      */
     public static void applyStyle(ComponentStyle style, boolean selected) {
         style.setBorder(Borders.createRounded(10, 10, false));
         style.setPadding(5, 5, 5, 5);
-        style.setBackgroundColor(selected ? 0xFFFFFF : 0xE5E6E7);
+        style.setBackgroundColor(0xE5E6E7);
     }
 
     /**
