@@ -27,7 +27,7 @@ final class AppRun {
 
     /** Starts prosody and the backend with a fresh run folder. */
     static void startServers() throws Exception {
-        run = new File("target/run/" + System.nanoTime()).getAbsoluteFile();
+        run = java.nio.file.Files.createTempDirectory("saya").toFile();
         new File(run, "home").mkdirs();
         prosody = new ProcessBuilder("bash", "stubs/prosody/start.sh", run + "/prosody")
                 .redirectErrorStream(true).redirectOutput(new File(run, "prosody.log")).start();
