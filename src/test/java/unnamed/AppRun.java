@@ -220,29 +220,13 @@ final class AppRun {
         throw new AssertionError("no entry " + text + " on " + screen() + ": " + text());
     }
 
-    private static String entryText(Component list, int index) throws Exception {
+    private static String entryText(Component list, int index) {
         if (list instanceof MenuList) {
             MenuList menu = (MenuList) list;
-            ListModel model = (ListModel) field(menu, "model");
-            if (index >= model.getSize()) {
-                return null;
-            }
-            CellRenderer renderer = (CellRenderer) field(menu, "renderer");
-            return Form.textOf(renderer.getCellRendererComponent(menu, model.getItemAt(index), index, false));
+            return index < menu.entryCount() ? menu.entryText(index) : null;
         }
-        Vector items = (Vector) field(list, "items");
-        if (index >= items.size()) {
-            return null;
-        }
-        ListRenderer renderer = (ListRenderer) field(list, "renderer");
-        return renderer == null ? String.valueOf(items.elementAt(index))
-                : Form.textOf(renderer.getCellRendererComponent(list, items.elementAt(index), index, false));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        ItemList items = (ItemList) list;
+        return index < items.entryCount() ? items.entryText(index) : null;
     }
 
     /** Posts a form body to the backend as the app would (through the proxy), returning the reply. */
