@@ -63,6 +63,9 @@ public class GroupChatJobTest {
         AppRun.choose("Yaw Darko");
         yaw.waitFor("invite|233245550011|");
         yaw.waitFor("|" + room + "</body>");
+        yaw.join(room);
+        AppRun.waitScreen(ChatScreen2.class);
+        RegisterJobTest.waitText("Yaw just joined");
     }
 
     @Test
