@@ -229,6 +229,11 @@ final class AppRun {
         return index < items.entryCount() ? items.entryText(index) : null;
     }
 
+    /** Registers a number with the backend, as another phone running the app would. */
+    static void register(String phone, String password, String name) throws Exception {
+        post("http://parlo.example:9000/Users/register", "phone=" + phone + "&password=" + password + "&name=" + name + "&imei=null");
+    }
+
     /** Posts a form body to the backend as the app would (through the proxy), returning the reply. */
     static String post(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(

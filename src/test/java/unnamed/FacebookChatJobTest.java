@@ -17,7 +17,7 @@ public class FacebookChatJobTest {
     public static void start() throws Exception {
         AppRun.startServers();
         // 233241111111 is linked to Facebook id 100001 in the seed
-        AppRun.post("http://parlo.example:9000/Users/register", "phone=233241111111&password=pw&name=Kofi&imei=null");
+        AppRun.register("233241111111", "pw", "Kofi");
         AppRun.startApp(AppRun.phonebook(""));
         AppRun.login("0241111111", "", "pw");
     }

@@ -22,9 +22,9 @@ public class GroupChatJobTest {
     @BeforeClass
     public static void start() throws Exception {
         AppRun.startServers();
-        AppRun.post(API + "Users/register", "phone=233201112233&password=pw&name=Ama&imei=null");
+        AppRun.register("233201112233", "pw", "Ama");
         AppRun.post(API + "users/saveContacts", "userphone=233201112233&numbers=0245550011,&names=Me,&contacts=233245550011,");
-        AppRun.post(API + "Users/register", "phone=233261230987&password=pw&name=Yaw&imei=null");
+        AppRun.register("233261230987", "pw", "Yaw");
         AppRun.post(API + "users/saveContacts", "userphone=233261230987&numbers=0245550011,&names=Me,&contacts=233245550011,");
         ama = new Peer("233201112233", "j2me");
         yaw = new Peer("233261230987", "j2me");

@@ -19,7 +19,7 @@ public class LoginJobTest {
     @BeforeClass
     public static void start() throws Exception {
         AppRun.startServers();
-        AppRun.post("http://parlo.example:9000/Users/register", "phone=233240000001&password=right&name=Esi&imei=null");
+        AppRun.register("233240000001", "right", "Esi");
         AppRun.startApp(AppRun.phonebook(""));
     }
 

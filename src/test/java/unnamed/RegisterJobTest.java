@@ -19,7 +19,7 @@ public class RegisterJobTest {
     public static void start() throws Exception {
         AppRun.startServers();
         // Kwame is already a user and has this number in his address book
-        AppRun.post(API + "Users/register", "phone=233241234567&password=pw&name=Kwame&imei=null");
+        AppRun.register("233241234567", "pw", "Kwame");
         AppRun.post(API + "users/saveContacts", "userphone=233241234567&numbers=0245550001,&names=Me,&contacts=233245550001,");
         AppRun.startApp(AppRun.phonebook("Kwame Mensah|0241234567\nAma Owusu|+233201112233,0277654321\nShort|12345\n"));
         AppRun.waitScreen(LoginScreen.class);

@@ -11,7 +11,7 @@ public class StoreJobTest {
     @Test
     public void eachCategoryListsItsItems() throws Exception {
         AppRun.startServers();
-        AppRun.post("http://parlo.example:9000/Users/register", "phone=233240000002&password=pw&name=Abena&imei=null");
+        AppRun.register("233240000002", "pw", "Abena");
         AppRun.startApp(AppRun.phonebook(""));
         AppRun.login("0240000002", "", "pw");
         AppRun.choose("Store");

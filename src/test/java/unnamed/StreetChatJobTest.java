@@ -16,8 +16,8 @@ public class StreetChatJobTest {
     @BeforeClass
     public static void start() throws Exception {
         AppRun.startServers();
-        AppRun.post("http://parlo.example:9000/Users/register", "phone=233240000003&password=pw&name=Yaa&imei=null");
-        AppRun.post("http://parlo.example:9000/Users/register", "phone=233248888888&password=pw&name=Kojo&imei=null");
+        AppRun.register("233240000003", "pw", "Yaa");
+        AppRun.register("233248888888", "pw", "Kojo");
         // another phone already holds the nick "jack" at the Legon Mall spot
         AppRun.post("http://parlo.example:9000/StreetTalk/join", "spotid=legon-mall&nick=jack&ph=233249999999");
         AppRun.startApp(AppRun.phonebook(""));
