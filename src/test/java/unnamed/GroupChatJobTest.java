@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Chat with friends: picking an app user opens an on-the-fly room that the friend is invited to
  * and joins; messages go both ways; Add Contact invites another friend; the chat list and badges
- * count unread messages; an ad shows after seven messages; an invitation to another room is
+ * count unread messages; an ad shows after seven messages; invitations to other rooms are
  * accepted; Close Chat leaves the room.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -102,6 +102,14 @@ public class GroupChatJobTest {
         assertTrue(AppRun.answer(true).indexOf("Ama Owusu want to invite you to join group chat") >= 0);
         ama.join("room2");
         ama.waitFor("from='room2@conference.xmpp.example/233245550011'");
+    }
+
+    @Test
+    public void e_anAcceptedGroupInvitationJoinsItsRoom() throws Exception {
+        AppRun.post("http://localhost:9000/admin/relay", "to=233245550011&body=invite%7C233201112233%7CStudy+group%7CExams%7C9%7Croom3");
+        assertTrue(AppRun.answer(true).indexOf("Ama Owusu want to invite you to group:'Study group'") >= 0);
+        ama.join("room3");
+        ama.waitFor("from='room3@conference.xmpp.example/233245550011'");
     }
 
     @Test

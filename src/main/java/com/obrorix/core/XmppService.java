@@ -164,6 +164,11 @@ public final class XmppService implements ConnectionListener {
                                 if (!response) {
                                     return;
                                 }
+                                ChatSession session = ChatScreen.getSessionScreen().openSession(new ConferenceContact(info));
+                                if (session != null) {
+                                    ChatScreen.getSessionScreen().showSession(session);
+                                    handleInviteAccepted(info);
+                                }
                             } catch (Exception exc) {
                                 return;
                             }
