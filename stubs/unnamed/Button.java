@@ -4,7 +4,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A label that can be chosen; shown as an lcdui BUTTON StringItem whose item command calls press().
+ * A label that can be chosen; shown as a one-entry lcdui ChoiceGroup whose Select calls press().
  */
 public class Button extends Label {
     private final Vector listeners = new Vector();

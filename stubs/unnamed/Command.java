@@ -2,7 +2,8 @@
 package unnamed;
 
 /**
- * A soft-key command; subclasses override onAction. A disabled command gets no soft key.
+ * A soft-key command; subclasses override onAction. A disabled command gets no soft key. A new label
+ * shows at once on the screen on display.
  */
 public class Command implements ActionListener {
     private String label;
@@ -21,6 +22,10 @@ public class Command implements ActionListener {
 
     public void setLabel(String label) {
         this.label = label;
+        Form shown = Settings.getInstance().getCurrentScreen();
+        if (shown != null && shown.commands.contains(this)) {
+            shown.display();
+        }
     }
 
     public void setEnabled(boolean enabled) {

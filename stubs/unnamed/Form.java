@@ -3,19 +3,22 @@ package unnamed;
 
 import java.util.Hashtable;
 import java.util.Vector;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
-import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 /**
- * A screen: its component tree is shown as an lcdui Form, its commands as soft keys.
+ * A screen: its component tree is shown as an lcdui Form, its commands as soft keys, its lists and
+ * buttons as choice groups.
  */
 public class Form extends Panel {
     private final String title;
-    private final Vector commands = new Vector();
+    final Vector commands = new Vector();
     private Command backCommand;
     /** The editable inputs shown as TextFields on the last build. */
     private Vector inputs = new Vector();
@@ -40,10 +43,24 @@ public class Form extends Panel {
             }
             javax.microedition.lcdui.Form screen = new javax.microedition.lcdui.Form(title);
             Vector fields = new Vector();
+            final Hashtable choices = new Hashtable();
             Component[] children = snapshot();
             for (int i = 0; i < children.length; i++) {
-                append(screen, children[i], fields);
+                append(screen, children[i], fields, choices);
             }
+            screen.setItemStateListener(new ItemStateListener() {
+                public void itemStateChanged(Item item) {
+                    Component chosen = (Component) choices.get(item);
+                    int index = chosen == null ? -1 : ((ChoiceGroup) item).getSelectedIndex();
+                    if (chosen instanceof Button) {
+                        ((Button) chosen).press();
+                    } else if (chosen instanceof ItemList && index >= 0) {
+                        ((ItemList) chosen).select(index);
+                    } else if (chosen instanceof MenuList && index >= 0) {
+                        ((MenuList) chosen).select(index);
+                    }
+                }
+            });
             final Hashtable actions = new Hashtable();
             for (int i = 0; i < commands.size(); i++) {
                 Command command = (Command) commands.elementAt(i);
@@ -143,32 +160,32 @@ public class Form extends Panel {
         return text.toString();
     }
 
-    private static void append(javax.microedition.lcdui.Form screen, Component component, Vector fields) {
+    private static void append(javax.microedition.lcdui.Form screen, Component component, Vector fields,
+            Hashtable choices) {
         if (!component.isVisible()) {
             return;
         }
         if (component instanceof MenuList) {
             MenuList list = (MenuList) component;
+            ChoiceGroup group = appendChoice(screen, list, choices);
             for (int i = 0; i < list.entryCount(); i++) {
-                appendEntry(screen, list.entryText(i), list, i);
+                group.append(list.entryText(i), null);
             }
         } else if (component instanceof Panel) {
             Component[] children = ((Panel) component).snapshot();
             for (int i = 0; i < children.length; i++) {
-                append(screen, children[i], fields);
+                append(screen, children[i], fields, choices);
             }
         } else if (component instanceof ItemList) {
             ItemList list = (ItemList) component;
+            ChoiceGroup group = appendChoice(screen, list, choices);
             for (int i = 0; i < list.entryCount(); i++) {
-                appendEntry(screen, list.entryText(i), list, i);
+                group.append(list.entryText(i), null);
             }
         } else if (component instanceof Button) {
-            final Button button = (Button) component;
-            button.item = appendButton(screen, button.getText(), new ItemCommandListener() {
-                public void commandAction(javax.microedition.lcdui.Command c, Item item) {
-                    button.press();
-                }
-            });
+            Button button = (Button) component;
+            button.item = appendChoice(screen, button, choices);
+            ((ChoiceGroup) button.item).append(button.getText(), null);
         } else if (component instanceof Label) {
             Label label = (Label) component;
             label.item = new StringItem(null, label.getText());
@@ -186,25 +203,14 @@ public class Form extends Panel {
         }
     }
 
-    private static void appendEntry(javax.microedition.lcdui.Form screen, String text,
-            final Component list, final int index) {
-        appendButton(screen, text, new ItemCommandListener() {
-            public void commandAction(javax.microedition.lcdui.Command c, Item item) {
-                if (list instanceof ItemList) {
-                    ((ItemList) list).select(index);
-                } else {
-                    ((MenuList) list).select(index);
-                }
-            }
-        });
-    }
-
-    private static StringItem appendButton(javax.microedition.lcdui.Form screen, String text,
-            ItemCommandListener listener) {
-        StringItem item = new StringItem(null, text, Item.BUTTON);
-        item.setDefaultCommand(new javax.microedition.lcdui.Command("Select", javax.microedition.lcdui.Command.ITEM, 1));
-        item.setItemCommandListener(listener);
-        screen.append(item);
-        return item;
+    /**
+     * Appends a choice group that MicroEmulator can focus; Select on one of its entries chooses the owner.
+     */
+    private static ChoiceGroup appendChoice(javax.microedition.lcdui.Form screen, Component owner,
+            Hashtable choices) {
+        ChoiceGroup group = new ChoiceGroup(null, Choice.EXCLUSIVE);
+        choices.put(group, owner);
+        screen.append(group);
+        return group;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the app's UI toolkit (an obfuscated LWUIT that no registry serves): text label.
 package unnamed;
 
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
 /**
@@ -9,8 +11,8 @@ import javax.microedition.lcdui.StringItem;
 public class Label extends Component {
     private String text;
     private Image icon;
-    /** The StringItem showing this label on the last shown form, or null. */
-    StringItem item;
+    /** The StringItem (a button's ChoiceGroup) showing this label on the last shown form, or null. */
+    Item item;
 
     public Label() {
         this("");
@@ -27,8 +29,10 @@ public class Label extends Component {
 
     public void setText(String text) {
         this.text = text;
-        if (item != null) {
-            item.setText(text);
+        if (item instanceof StringItem) {
+            ((StringItem) item).setText(text);
+        } else if (item != null) {
+            ((ChoiceGroup) item).set(0, text, null);
         }
     }
 
