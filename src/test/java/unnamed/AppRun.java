@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.Socket;
@@ -157,9 +156,7 @@ final class AppRun {
 
     /** Presses the current screen's soft key with that label. */
     static void command(String label) throws Exception {
-        Field field = Form.class.getDeclaredField("commands");
-        field.setAccessible(true);
-        Vector commands = (Vector) field.get(screen());
+        Vector commands = screen().commands;
         for (int i = 0; i < commands.size(); i++) {
             Command command = (Command) commands.elementAt(i);
             if (label.equals(command.getLabel())) {
