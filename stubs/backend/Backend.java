@@ -3,8 +3,7 @@
  * api.example), its Facebook relay and its relay bot. Facebook is a sign-in service, so it is only a plain
  * stand-in: phone links, names and friends come from the seed file. All other state is kept in memory.
  * Requests arrive through a JVM HTTP proxy setting (absolute URIs) or a hosts file; dispatch is on the
- * path, case-insensitively. Form values are raw, as the app sends them (split on '&' and the first '=',
- * no URL-decoding), except on the /admin/ requests, which are URL-decoded.
+ * path, case-insensitively. Form values are split on '&' and the first '=' and URL-decoded.
  * XMPP accounts and rosters are made in prosody with prosodyctl (register, and the admin shell).
  * Admin: /admin/relay?fbid=F&to=PHONE&text=T (a Facebook friend's message, sent as fb-msg while the
  * user's Facebook session is on), /admin/relay?to=PHONE&body=B (any relay bot message),
@@ -137,8 +136,8 @@ public class Backend implements HttpHandler {
         String path = x.getRequestURI().getPath().toLowerCase();
         boolean admin = path.startsWith("/admin/");
         Hashtable p = new Hashtable();
-        form(x.getRequestURI().getRawQuery(), p, admin);
-        form(readAll(x.getRequestBody()), p, admin);
+        form(x.getRequestURI().getRawQuery(), p);
+        form(readAll(x.getRequestBody()), p);
         String reply;
         synchronized (this) {
             status = 200;
@@ -398,7 +397,7 @@ public class Backend implements HttpHandler {
         }
     }
 
-    private static void form(String s, Hashtable p, boolean decode) {
+    private static void form(String s, Hashtable p) {
         if (s == null || s.length() == 0) {
             return;
         }
@@ -407,12 +406,10 @@ public class Backend implements HttpHandler {
             int eq = parts[i].indexOf('=');
             String k = eq < 0 ? parts[i] : parts[i].substring(0, eq);
             String val = eq < 0 ? "" : parts[i].substring(eq + 1);
-            if (decode) {
-                try {
-                    val = URLDecoder.decode(val, "UTF-8");
-                } catch (Exception e) {
-                    // keep it raw
-                }
+            try {
+                val = URLDecoder.decode(val, "UTF-8");
+            } catch (Exception e) {
+                // keep it raw
             }
             if (!p.containsKey(k)) {
                 p.put(k, val);

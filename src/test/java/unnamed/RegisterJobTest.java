@@ -25,7 +25,7 @@ public class RegisterJobTest {
         AppRun.waitScreen(LoginScreen.class);
         AppRun.type(0, "0245550001");
         AppRun.type(1, "Me");
-        AppRun.type(2, "secret");
+        AppRun.type(2, "se&cr=et+1");
         AppRun.command("Login");
     }
 
@@ -38,6 +38,9 @@ public class RegisterJobTest {
         assertTrue(book, book.indexOf("<name>Kwame Mensah</name><jid>233241234567</jid>") > 0);
         assertTrue(book, book.indexOf("<jid>233277654321</jid>") > 0);
         assertTrue(book, book.indexOf("Short") < 0);
+        // the server holds the password as typed
+        String login = AppRun.post(API + "Users/login", "phone=233245550001&password=se%26cr%3Det%2B1&imei=null");
+        assertTrue(login, login.indexOf("<success>1</success>") > 0);
     }
 
     @Test

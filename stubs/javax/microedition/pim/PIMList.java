@@ -31,4 +31,10 @@ public class PIMList {
     public boolean isSupportedField(int field) {
         return field == Contact.FORMATTED_NAME || field == Contact.NAME || field == Contact.TEL;
     }
+
+    /**
+     * Nothing is held open for the file.
+     */
+    public void close() {
+    }
 }

@@ -79,8 +79,7 @@ public final class ContactSync
 			}
 		}
 		
-		// Throws NullPointerException if no handle was ever set with setServiceHandle, because
-		// loadAd does not assign one here.
+		// loadAd sets the handle: the first ad, or a default text when there is none.
 		serviceHandle.increment();
 		
 		return serviceHandle;
@@ -188,9 +187,9 @@ public final class ContactSync
 	 */
 	public static Vector loadUserRecords(){
 
-		try {
+		RecordStore rs = null;
 
-			RecordStore rs = null;
+		try {
 
 			rs = RecordStore.openRecordStore(userRecordStoreName ,  false);
 
@@ -226,6 +225,7 @@ public final class ContactSync
 		}
 		catch(Exception e){
 
+			if (rs != null) try{rs.closeRecordStore();}catch(Exception x){}
 			e.printStackTrace();
 			return null;
 		}
@@ -279,7 +279,8 @@ public final class ContactSync
 
 			HttpConnection conn = ServerApi.openConnection(baseurl, postval);
 
-			InputStream is = conn.openInputStream();
+			InputStream is;
+			try{is = conn.openInputStream();}catch(IOException e){conn.close(); throw e;}
 
 			GroupListLoader loader = new GroupListLoader("Personal");
 
@@ -430,12 +431,12 @@ public final class ContactSync
 				}
 				catch (Exception nf)
 				{
+					// a list that cannot be opened is skipped
+					continue;
 				}
 
 				try
 				{
-					// If opening a list fails, contactList keeps the previous list or stays null,
-					// and the resulting error ends the whole import.
 					cur = (Enumeration)  contactList.items();
 				}
 				catch (Exception nf)
@@ -542,6 +543,8 @@ public final class ContactSync
 
 					}
 				}
+
+				try{contactList.close();}catch(Exception e){}
 			}
 			
 			
@@ -594,7 +597,9 @@ public final class ContactSync
 		 if (userEntry != null){
 
 			  data = userEntry.getBytes();
+			  try{
 			  store.addRecord(data, 0, data.length);
+			  }catch(RecordStoreException x){store.closeRecordStore(); throw x;}
 		 }
 		 
 		}
@@ -629,8 +634,10 @@ public static boolean saveCredentials(){
 		    byte [] rec2=  appToken.getBytes();
 		    //add in order..
 
+		    try{
 		    records.addRecord(rec1, 0, rec1.length);
 		    records.addRecord(rec2, 0, rec2.length);
+		    }catch(RecordStoreException x){records.closeRecordStore(); throw x;}
 
 		    records.closeRecordStore();
 
@@ -745,6 +752,10 @@ public static boolean saveCredentials(){
 		catch(Exception bm){
 			
 		}
+		finally{
+			try{is.close();}catch(Exception e){}
+			try{conn.close();}catch(Exception e){}
+		}
 
 
 	
@@ -834,6 +845,7 @@ public static boolean saveCredentials(){
  		}
  		finally
   		{
+ 		  		   try{is.close();}catch(Exception lk){}
  		  		   try{
  		  			if (conn!=null)
  					conn.close();

@@ -118,6 +118,8 @@ public final class CoreUtils {
             throw new Exception("Invalid mobile phone number format");
 
         String nm = replaceAll("+", "", source);
+        if (nm.length() < 10)
+            throw new Exception("Invalid mobile phone number format");
         String tempNm = nm.substring(nm.length() - 9);
         if (nm.length() == 10 && nm.charAt(nm.length() - 10) == '0')
             return "233" + tempNm;
@@ -130,4 +132,23 @@ public final class CoreUtils {
 
         return nm.substring(0, nm.length() - 10) + tempNm;
     }
+
+    /**
+     * Encodes a form value (application/x-www-form-urlencoded, UTF-8), so that '&', '=' and '+'
+     * in it reach the server as typed.
+     */
+    public static String urlEncode(String value) throws IOException {
+        byte[] bytes = value.getBytes("UTF-8");
+        StringBuffer out = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || b == '-' || b == '_' || b == '.')
+                out.append((char) b);
+            else
+                out.append('%').append(HEX.charAt(b >> 4)).append(HEX.charAt(b & 15));
+        }
+        return out.toString();
+    }
+
+    private static final String HEX = "0123456789ABCDEF";
 }

@@ -40,16 +40,16 @@ public final class ServerApi {
 
     }
 
-    public static void inviteUser(String contacts, String groupid) {
+    public static boolean inviteUser(String contacts, String groupid) {
         String url = baseUrl + "users/inviteusertochat";
         String content = "ph=" + XmppService.localJid.getUser() + "&gid=" + groupid + "&users=" + contacts;
         HttpConnection httpc = null;
 
         try {
             httpc = openConnection(url, content);
-            httpc.openInputStream();
+            httpc.openInputStream().close();
         } catch (Exception e) {
-
+            return false;
         } finally {
             if (httpc != null) {
                 try {
@@ -59,6 +59,7 @@ public final class ServerApi {
                 }
             }
         }
+        return true;
     }
 
     /**
@@ -74,7 +75,13 @@ public final class ServerApi {
         OutputStream os = httpc.openOutputStream();
 
         content+="&v_=" + version+ "&p=" + System.getProperty("microedition.platform");
-        os.write(content.getBytes());
+        try {
+            os.write(content.getBytes());
+            os.close();
+        } catch (IOException e) {
+            httpc.close();
+            throw e;
+        }
         return httpc;
     }
 
@@ -87,8 +94,8 @@ public final class ServerApi {
             StringBuffer url = new StringBuffer(ServerApi.baseUrl + "Users/register");
             StringBuffer content = new StringBuffer();
             content.append("phone=" + CoreUtils.normalizePhone(phone));
-            content.append("&password=" + pwd);
-            content.append("&name=" + nick);
+            content.append("&password=" + CoreUtils.urlEncode(pwd));
+            content.append("&name=" + CoreUtils.urlEncode(nick));
             content.append("&imei=" + ContactSync.getDeviceImei());
             httpc = openConnection(url.toString(), content.toString());
 
@@ -238,7 +245,7 @@ public final class ServerApi {
 
         try {
             String url = baseUrl + "Users/login";
-            String content = "phone=" + phone2 + "&password=" + pwd + "&imei=" + ContactSync.getDeviceImei();
+            String content = "phone=" + phone2 + "&password=" + CoreUtils.urlEncode(pwd) + "&imei=" + ContactSync.getDeviceImei();
 
             httpc = openConnection(url, content);
 
@@ -388,6 +395,7 @@ public final class ServerApi {
 
                 httpc = openConnection(url, content);
                 is = httpc.openInputStream();
+                is.close();
             } catch (Exception ex) {
 
             } finally {
@@ -470,7 +478,7 @@ public final class ServerApi {
         RoomInfo profile = null;
         try {
 
-            String content = "spotid=" + spot.server + "&nick=" + nick + "&ph=" + XmppService.localJid.getUser();
+            String content = "spotid=" + spot.server + "&nick=" + CoreUtils.urlEncode(nick) + "&ph=" + XmppService.localJid.getUser();
 
             httpc = openConnection(url2, content);
 
@@ -535,6 +543,15 @@ public final class ServerApi {
 
         } catch (Exception e) {
             ContactSync.getInstance().showConfirmDialog(e.getMessage(), "", "ok", "");
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
+            try {
+                httpc.close();
+            } catch (Exception e) {
+            }
         }
 
     }
@@ -663,13 +680,14 @@ public final class ServerApi {
         InputStream is = null;
         try {
             String url = "http://www.parlo.example/beta/mfeedback.php";
-            String content = "msg=" + msg + "&u=" + XmppService.localJid.getUser();
+            String content = "msg=" + CoreUtils.urlEncode(msg) + "&u=" + XmppService.localJid.getUser();
             httpc = openConnection(url, content);
             is = httpc.openInputStream();
             is.close();
             httpc.close();
         } catch (Exception e) {
-
+            ContactSync.getInstance().showConfirmDialog("Your message could not be sent. Please try again.", "", "Ok", "");
+            return;
         } finally {
             if (httpc != null) {
                 try {

@@ -395,7 +395,7 @@ public final class XmppService implements ConnectionListener {
         if (user != null) {
             from = user.name;
         }
-        Alerts.confirm("New message from " + from, "Message", "View", "Cancel");
+        Alerts.confirm("New message from " + from, message, "View", "Cancel");
     }
 
     public final void sendPresence() {
