@@ -82,6 +82,7 @@ public final class ChatScreen2 extends ChatScreen {
                 }
                 this.currentChat.close();
                 this.currentChat = null;
+                this.sessionPanel.removeAll();
                 this.msgBadge.setText(this.countUnread() + "");
                 ChatListScreen.getInstance().prepare();
                 ChatListScreen.getInstance().display();
@@ -218,8 +219,10 @@ public final class ChatScreen2 extends ChatScreen {
                 }
                 if (total > 0) {
                     final ServerApi client = ServerApi.getInstance();
-                    client.inviteUser(recepients.toString(), this.currentChat.getTarget().username);
+                    if (client.inviteUser(recepients.toString(), this.currentChat.getTarget().username))
                     ContactSync.getInstance().showNotification("Invite sent successfully.", "", 3000);
+                    else
+                        ContactSync.getInstance().showNotification("Invite could not be sent. Please try again.", "", 3000);
                 }
             }
         } catch (final Exception xcp) {
@@ -308,9 +311,8 @@ public final class ChatScreen2 extends ChatScreen {
 
         try {
             ChatSession activeChat;
-            // Switches only when fname names another existing session; throws if no session is
-            // current, which is swallowed.
-            if (fname != null && !fname.equals(this.currentChat.getTarget().username)
+            // Switches only when fname names an existing session other than the current one.
+            if (fname != null && (this.currentChat == null || !fname.equals(this.currentChat.getTarget().username))
                     && (activeChat = this.findSession(fname)) != null) {
                 this.decrementUnread(activeChat.getUnreadCount());
                 activeChat.clearUnread();

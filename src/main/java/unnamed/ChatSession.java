@@ -14,10 +14,10 @@ public final class ChatSession extends Panel {
     private Label messageBox;
     private UserContact target;
     /**
-     * messageCount counts messages since the last advert; unreadCount is only changed through
-     * incrementUnread, clearUnread and releaseResources.
+     * messageCount counts messages since the last advert, bubbleCount those in the current bubble;
+     * unreadCount is only changed through incrementUnread, clearUnread and releaseResources.
      */
-    private int messageCount, unreadCount;
+    private int messageCount, unreadCount, bubbleCount;
     public int index;
     private boolean adPending;
     /**
@@ -191,14 +191,13 @@ public final class ChatSession extends Panel {
             // At most three messages are merged into one bubble before a new one starts. sender
             // must not be null; the resulting exception is swallowed, and the current bubble is
             // returned.
-            if (this.messageCount < 3 && this.currentSession != null && sender.equals(this.currentSession.sender)) {
+            if (this.bubbleCount < 3 && this.currentSession != null && sender.equals(this.currentSession.sender)) {
 
                 this.currentSession.appendMessage(data);
                 this.relayout();
                 this.messageBox.requestFocus();
                 this.messageCount++;
-                // Unreachable with an interval of 7, because this branch runs only while
-                // messageCount is below 3.
+                this.bubbleCount++;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
                     this.showAd();
@@ -222,6 +221,7 @@ public final class ChatSession extends Panel {
                 this.relayout();
                 this.messageBox.requestFocus();
                 this.messageCount++;
+                this.bubbleCount = 1;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
                     this.showAd();
@@ -249,6 +249,7 @@ public final class ChatSession extends Panel {
 
                 this.messageBox.requestFocus();
                 this.messageCount++;
+                this.bubbleCount++;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
                     this.showAd();
@@ -270,6 +271,7 @@ public final class ChatSession extends Panel {
                 this.relayout();
                 this.messageBox.requestFocus();
                 this.messageCount++;
+                this.bubbleCount = 1;
                 if (this.messageCount >= ChatSession.adInterval && !this.adPending) {
                     this.messageCount = 0;
                     this.showAd();

@@ -260,13 +260,12 @@ public final class ChatSessionScreen extends ChatScreen {
     }
 
     /**
-     * Switches only when the id differs from the active chat; a null active chat raises an
-     * exception, caught below, and falls through to the refresh steps.
+     * Switches only when the id differs from the active chat, or no chat is active.
      */
     public final void showMessage(String sessionId) {
         try {
             ChatSession session;
-            if(sessionId != null && !sessionId.equals(this.activeChat.getTarget().username) && (session = this.findSession(sessionId)) != null) {
+            if(sessionId != null && (this.activeChat == null || !sessionId.equals(this.activeChat.getTarget().username)) && (session = this.findSession(sessionId)) != null) {
                 session.clearUnread();
                 this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
                 this.sessionPanel.removeAll();

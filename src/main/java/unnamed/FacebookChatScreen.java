@@ -45,7 +45,8 @@ public final class FacebookChatScreen extends ChatScreen
 
 	/**
 	 * After the base handling, game action 8 sends focus to the input unless a bottom button has
-	 * it; actions 2 and 5 move focus to the talk button when the input is unfocused or empty.
+	 * it; action 2 moves focus to the talk button when the input is unfocused and empty, action 5
+	 * when it is unfocused or empty.
 	 */
 	public final void handleKey(int key)
 	{
@@ -220,6 +221,12 @@ public final class FacebookChatScreen extends ChatScreen
 						current.releaseResources();
 
 						this.removeSession(key);
+
+						if (current == this.activeChat)
+						{
+							this.activeChat = null;
+							this.sessionPanel.removeAll();
+						}
 					}
 				}
 				catch (Exception e)
@@ -231,6 +238,7 @@ public final class FacebookChatScreen extends ChatScreen
 		{
 		}
 
+		this.updateActiveChat();
 		this.msgBadge.setText(countUnread() + "");
 		this.signInCommand.setLabel("FB Sign In");
 		ContactSync.debugEnabled = false;
@@ -380,6 +388,15 @@ public final class FacebookChatScreen extends ChatScreen
 			this.friendsLabel.setText(((FacebookContact) this.activeChat
 					.getTarget()).name);
 		}
+		else
+		{
+			this.chatLabel.setText(this.activeChat.getTarget() instanceof RoomEntry ? "Street chat" : "Chat with");
+
+			this.facebookMode = false;
+
+			this.friendsLabel.setText(this.activeChat.getTarget() instanceof RoomEntry ?
+					((RoomEntry) this.activeChat.getTarget()).roomName : abbreviate(this.activeChat.getTarget().name));
+		}
 
 		if (this.friendsLabel.shouldScroll())
 		{
@@ -400,15 +417,15 @@ public final class FacebookChatScreen extends ChatScreen
 	}
 
 	/**
-	 * Does nothing when the jid is null or already active; any error, including no active chat, is
-	 * swallowed and the header and badge are still refreshed.
+	 * Does nothing when the jid is null or already active; any error is swallowed and the header
+	 * and badge are still refreshed.
 	 */
 	public final void showMessage(String userJid)
 	{
 		try
 		{
-			 if (userJid != null && !userJid.equals(this.activeChat
-		                .getTarget().username))
+			 if (userJid != null && (this.activeChat == null || !userJid.equals(this.activeChat
+		                .getTarget().username)))
 			 {
 				 ChatSession session = findSession(userJid);
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class MessagePump extends Thread {
     private ConnectionListener listener = null;
     private Vector queue = new Vector();
-    private boolean running;
+    private volatile boolean running;
 
     public MessagePump() {
         start();

@@ -8,6 +8,7 @@ public final class XmlTagScanner {
 	private Reader reader;
 	private XmlHandler handler;
 	private String rootName = null;
+	private int rootDepth;
 	private boolean lowercaseNames;
 	
 
@@ -180,6 +181,9 @@ public final void parse(Reader reader) throws IOException {
 					if (this.rootName == null) {
 						this.rootName = tagName;
 					}
+					if (tagName.equals(this.rootName)) {
+						this.rootDepth++;
+					}
 
 					this.handler.startElement(tagName, attributes);
 				}
@@ -189,8 +193,8 @@ public final void parse(Reader reader) throws IOException {
 				}
 
 				this.handler.endElement();
-				// closing the root element ends the parse
-				if (this.rootName != null && tagName.equals(this.rootName)) {
+				// closing the outermost root element ends the parse
+				if (this.rootName != null && tagName.equals(this.rootName) && --this.rootDepth == 0) {
 					throw new ParseFailure();
 				}
 			}

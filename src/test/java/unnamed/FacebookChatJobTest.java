@@ -51,5 +51,7 @@ public class FacebookChatJobTest {
             Thread.sleep(100);
         }
         assertTrue(ChatScreen.getPrimaryScreen().findSessionByClass(FacebookContact.class) == null);
+        // the closed chat is no longer shown
+        assertTrue(AppRun.text(), AppRun.text().indexOf("Akosua Asante") < 0);
     }
 }

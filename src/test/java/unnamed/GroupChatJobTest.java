@@ -113,10 +113,21 @@ public class GroupChatJobTest {
     }
 
     @Test
+    public void e_aRelayedMessageShowsItsText() throws Exception {
+        AppRun.post("http://localhost:9000/admin/relay", "to=233245550011&body=message%7C233201112233%7C100001%7CHi%7Csee+you+at+five%7Candroid");
+        assertTrue(AppRun.answer(false).indexOf("see you at five") >= 0);
+    }
+
+    @Test
     public void f_closeChatLeavesTheRoom() throws Exception {
         AppRun.waitScreen(ChatScreen2.class);
         AppRun.command("Close Chat");
         AppRun.answer(true);
         ama.waitFor("role='none'");
+        // another open session is chosen from the chat list and shown
+        AppRun.waitScreen(ChatListScreen.class);
+        AppRun.choose("Yaw Darko");
+        AppRun.waitScreen(ChatScreen2.class);
+        RegisterJobTest.waitText("psst");
     }
 }
