@@ -152,7 +152,12 @@ public final class ServerApi {
             KeyValueResponse response = null;
             httpc = openConnection(url, content);
 
-            is = httpc.openInputStream();
+            try {
+                is = httpc.openInputStream();
+            } catch (IOException e) {
+                httpc.close();
+                throw e;
+            }
             response = new KeyValueResponse();
             try {
                 response.parse(is);
