@@ -2,7 +2,9 @@
  * Stand-in for the app's HTTP backend (the hosts parlo.example:9000, parlo.example, www.parlo.example and
  * api.example), its Facebook relay and its relay bot. Facebook is a sign-in service, so it is only a plain
  * stand-in: phone links, names and friends come from the seed file. All other state is kept in memory.
- * Requests arrive through a JVM HTTP proxy setting (absolute URIs) or a hosts file; dispatch is on the
+ * Requests arrive through a JVM HTTP proxy setting (absolute URIs) or a hosts file; the app's base address
+ * https://parlo.example:9000/ is served over TLS on 127.0.0.2 with a self-signed key that keytool makes in
+ * the file given by --tls-keystore (the app's JVM trusts that file). Dispatch is on the
  * path, case-insensitively. Form values are split on '&' and the first '=' and URL-decoded.
  * XMPP accounts and rosters are made in prosody with prosodyctl (register, and the admin shell).
  * Admin: /admin/relay?fbid=F&to=PHONE&text=T (a Facebook friend's message, sent as fb-msg while the
@@ -14,6 +16,8 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -24,15 +28,20 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend implements HttpHandler {
     static final String DOMAIN = "xmpp.example";
     static final String XMPP_PASSWORD = "PASSWORD_PLACEHOLDER";
     static final String TOKEN = "APP_TOKEN_PLACEHOLDER";
     static final String RELAY_PASSWORD = "relaybot";
+    static final String TLS_PASSWORD = "standin";
     /** Lua run in prosody's admin shell: pair(a, b) gives a and b each other with subscription both. */
     private static final String PAIR_LUA = "> local rm=require\"core.rostermanager\"; local st=require\"util.stanza\";"
             + " local h=\"" + DOMAIN + "\"; local function link(u,c) local r=rm.load_roster(u,h); local j=c..\"@\"..h;"
@@ -42,7 +51,7 @@ public class Backend implements HttpHandler {
             + " local function pair(a,b) link(a,b); link(b,a); probe(a,b); probe(b,a) end; ";
 
     private String prosodyConfig;
-    private HttpServer server;
+    private HttpServer server, tls;
     private Relay bot, fbRelay;
     private int status;
 
@@ -64,17 +73,18 @@ public class Backend implements HttpHandler {
 
     public static void main(String[] args) throws Exception {
         int port = 9000;
-        String cfg = null, seed = "stubs/backend/seed.txt";
+        String cfg = null, seed = "stubs/backend/seed.txt", keystore = null;
         for (int i = 0; i + 1 < args.length; i += 2) {
             port = args[i].equals("--port") ? Integer.parseInt(args[i + 1]) : port;
             cfg = args[i].equals("--prosody-config") ? args[i + 1] : cfg;
             seed = args[i].equals("--seed") ? args[i + 1] : seed;
+            keystore = args[i].equals("--tls-keystore") ? args[i + 1] : keystore;
         }
-        start(port, cfg, seed);
+        start(port, cfg, seed, keystore);
     }
 
-    /** Loads the seed, registers and connects the relay accounts (if prosodyConfig is given), serves HTTP. */
-    public static Backend start(int port, String prosodyConfig, String seedFile) throws IOException {
+    /** Loads the seed, registers and connects the relay accounts (if prosodyConfig is given), serves HTTP and HTTPS. */
+    public static Backend start(int port, String prosodyConfig, String seedFile, String keystore) throws Exception {
         Backend b = new Backend();
         b.prosodyConfig = prosodyConfig;
         b.loadSeed(seedFile);
@@ -88,15 +98,32 @@ public class Backend implements HttpHandler {
             b.bot.waitConnected(5000);
             b.fbRelay.waitConnected(5000);
         }
+        if (!new java.io.File(keystore).exists()) {
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "parlo",
+                    "-keyalg", "RSA", "-dname", "CN=parlo.example", "-ext", "SAN=dns:parlo.example", "-validity", "3650",
+                    "-storetype", "PKCS12", "-keystore", keystore, "-storepass", TLS_PASSWORD).inheritIO().start().waitFor();
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream(keystore), TLS_PASSWORD.toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, TLS_PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", b);
+        https.start();
+        b.tls = https;
         b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         b.server.createContext("/", b);
         b.server.start();
-        System.out.println("[backend] listening on 127.0.0.1:" + port);
+        System.out.println("[backend] listening on 127.0.0.1:" + port + ", TLS on 127.0.0.2:" + port);
         return b;
     }
 
     public void stop() {
         server.stop(0);
+        tls.stop(0);
         if (bot != null) {
             bot.shutdown();
             fbRelay.shutdown();

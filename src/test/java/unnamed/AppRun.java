@@ -31,7 +31,9 @@ final class AppRun {
         prosody = new ProcessBuilder("bash", "stubs/prosody/start.sh", run + "/prosody")
                 .redirectErrorStream(true).redirectOutput(new File(run, "prosody.log")).start();
         waitPort(5222);
-        backend = Backend.start(9000, run + "/prosody/prosody.cfg.lua", "stubs/backend/seed.txt");
+        backend = Backend.start(9000, run + "/prosody/prosody.cfg.lua", "stubs/backend/seed.txt", run + "/tls.p12");
+        System.setProperty("javax.net.ssl.trustStore", run + "/tls.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 backend.stop();

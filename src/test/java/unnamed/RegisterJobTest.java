@@ -33,10 +33,12 @@ public class RegisterJobTest {
     public void a_registerImportsAndUploadsThePhoneBook() throws Exception {
         AppRun.waitScreen(HomeScreen.class);
         String out = AppRun.waitOutput("users/saveContacts");
-        assertTrue(out, out.indexOf("Users/register") > 0);
+        // over TLS: the proxy sees absolute http:// addresses, the TLS listener only paths
+        assertTrue(out, out.indexOf("[backend] POST /Users/register") > 0);
         String book = AppRun.post("http://parlo.example/beta/get_contacts.php", "u=233245550001");
         assertTrue(book, book.indexOf("<name>Kwame Mensah</name><jid>233241234567</jid>") > 0);
         assertTrue(book, book.indexOf("<jid>233277654321</jid>") > 0);
+        assertTrue(book, book.indexOf("+233201112233") > 0);
         assertTrue(book, book.indexOf("Short") < 0);
         // the server holds the password as typed
         String login = AppRun.post(API + "Users/login", "phone=233245550001&password=se%26cr%3Det%2B1&imei=null");
@@ -75,7 +77,8 @@ public class RegisterJobTest {
     @Test
     public void d_restartLogsInFromTheStoredRecord() throws Exception {
         Process child = new ProcessBuilder("java", "-Djdk.net.hosts.file=stubs/hosts", "-Dhttp.proxyHost=127.0.0.1",
-                "-Dhttp.proxyPort=9000", "-Duser.home=" + AppRun.run + "/home", "-cp", System.getProperty("java.class.path"),
+                "-Dhttp.proxyPort=9000", "-Djavax.net.ssl.trustStore=" + AppRun.run + "/tls.p12",
+                "-Djavax.net.ssl.trustStorePassword=standin", "-Duser.home=" + AppRun.run + "/home", "-cp", System.getProperty("java.class.path"),
                 "org.microemu.app.Headless", "--rms", "file", "com.obrorix.core.Saya").inheritIO().start();
         try {
             AppRun.waitOutput("{phone=233245550001, password=APP_TOKEN_PLACEHOLDER");

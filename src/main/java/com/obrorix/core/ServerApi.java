@@ -25,7 +25,7 @@ public final class ServerApi {
 
     private static ServerApi instance;
     private static String version = "1.1";
-    public static String baseUrl = "http://parlo.example:9000/";
+    public static String baseUrl = "https://parlo.example:9000/";
     public static String host = "parlo.example";
     private AdLoader ads = new AdLoader();
 
@@ -354,8 +354,8 @@ public final class ServerApi {
 
                 }
             }
-            String content = "userphone=" + XmppService.localJid.getUser() + "&numbers=" + c_nums.toString()
-                    + "&names=" + c_names.toString() + "&contacts=" + c_users.toString() + "&p="
+            String content = "userphone=" + XmppService.localJid.getUser() + "&numbers=" + CoreUtils.urlEncode(c_nums.toString())
+                    + "&names=" + CoreUtils.urlEncode(c_names.toString()) + "&contacts=" + c_users.toString() + "&p="
                     + ContactSync.getPlatform();
             HttpConnection httpc = null;
             InputStream is = null;
@@ -441,7 +441,7 @@ public final class ServerApi {
         String url = baseUrl + "StreetTalk/checkin";
         try {
 
-            String content = "street=" + streetName;
+            String content = "street=" + CoreUtils.urlEncode(streetName);
 
             httpc = openConnection(url, content);
 
