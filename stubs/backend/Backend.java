@@ -51,7 +51,8 @@ public class Backend implements HttpHandler {
             + " local function pair(a,b) link(a,b); link(b,a); probe(a,b); probe(b,a) end; ";
 
     private String prosodyConfig;
-    private HttpServer server, tls;
+    private HttpServer server;
+    private HttpsServer tls;
     private Relay bot, fbRelay;
     private int status;
 
@@ -109,11 +110,10 @@ public class Backend implements HttpHandler {
         kmf.init(keys, TLS_PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", b);
-        https.start();
-        b.tls = https;
+        b.tls = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
+        b.tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        b.tls.createContext("/", b);
+        b.tls.start();
         b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         b.server.createContext("/", b);
         b.server.start();

@@ -220,7 +220,7 @@ public final class ChatScreen2 extends ChatScreen {
                 if (total > 0) {
                     final ServerApi client = ServerApi.getInstance();
                     if (client.inviteUser(recepients.toString(), this.currentChat.getTarget().username))
-                    ContactSync.getInstance().showNotification("Invite sent successfully.", "", 3000);
+                        ContactSync.getInstance().showNotification("Invite sent successfully.", "", 3000);
                     else
                         ContactSync.getInstance().showNotification("Invite could not be sent. Please try again.", "", 3000);
                 }
