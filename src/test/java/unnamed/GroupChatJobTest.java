@@ -121,6 +121,10 @@ public class GroupChatJobTest {
     @Test
     public void f_closeChatLeavesTheRoom() throws Exception {
         AppRun.waitScreen(ChatScreen2.class);
+        // room2's subject (from the bare room), the last stanza of the join, is a chat message,
+        // and one arriving hides a shown confirm; so it must be handled before Close Chat asks
+        AppRun.waitOutput("from=\"room2@conference.xmpp.example\"");
+        Thread.sleep(500);
         AppRun.command("Close Chat");
         AppRun.answer(true);
         ama.waitFor("role='none'");
