@@ -5,9 +5,9 @@ package unnamed;
  */
 final class AddContactCommand extends Command {
 
-    private final ChatScreen2 owner;
+    private final GroupChatScreen owner;
 
-    AddContactCommand(ChatScreen2 dialog, String string) {
+    AddContactCommand(GroupChatScreen dialog, String string) {
         super(string);
         owner = dialog;
 

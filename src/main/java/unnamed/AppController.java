@@ -36,7 +36,7 @@ public final class AppController
 	private MediaBrowser ringtoneBrowser;
 	private MediaChooser mediaChooser;
 	private ProfileScreen profileStore;
-	private VideoScreen videoStore;
+	private FacebookFriendsScreen videoStore;
 	private MediaBrowser statusStore;
 	private PlaylistScreen playlistStore;
 
@@ -375,10 +375,10 @@ public final class AppController
 		}
 	}
 
-	public final VideoScreen getVideoStore()
+	public final FacebookFriendsScreen getVideoStore()
 	{
 		if(videoStore == null)
-			videoStore = new VideoScreen();
+			videoStore = new FacebookFriendsScreen();
 
 		return videoStore;
 	}

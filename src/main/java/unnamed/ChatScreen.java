@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.obrorix.core.ContactRegistry2;
+import com.obrorix.core.ContactStore;
 import com.obrorix.core.XmppService;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -153,7 +153,7 @@ public abstract class ChatScreen extends BaseScreen {
      */
     public static ChatScreen getSessionScreen() {
         if (sessionScreen == null) {
-            sessionScreen = new ChatScreen2();
+            sessionScreen = new GroupChatScreen();
         }
         return sessionScreen;
     }
@@ -163,7 +163,7 @@ public abstract class ChatScreen extends BaseScreen {
      */
     public static ChatScreen getDrawerScreen() {
         if (drawerScreen == null) {
-            drawerScreen = new ChatSessionScreen();
+            drawerScreen = new StreetRoomScreen();
         }
         return drawerScreen;
     }
@@ -286,7 +286,7 @@ public abstract class ChatScreen extends BaseScreen {
                     if (nick.equals(XmppService.localJid.getUser())) {
                         return;
                     }
-                    sender = ContactRegistry2.getInstance().get(nick);
+                    sender = ContactStore.getInstance().get(nick);
                     if (sender == null) {
                         sender = new UserContact(nick, nick);
                     }
@@ -295,7 +295,7 @@ public abstract class ChatScreen extends BaseScreen {
                 return;
             } else {
                 if (session == null) {
-                    UserContact contact = ContactRegistry2.getInstance().get(from.getUser());
+                    UserContact contact = ContactStore.getInstance().get(from.getUser());
                     if (contact == null) {
                         contact = new UserContact(from.getUser(), from.getUser());
                     }

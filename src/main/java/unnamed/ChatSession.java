@@ -412,7 +412,7 @@ public final class ChatSession extends Panel {
             }
         }
         // Joined and left notices both read "name just joined" / "name just left", one space apart.
-        final String what = ChatSessionScreen.abbreviate(peer.name) + " " + (isJoined ? "just joined" : "just left");
+        final String what = StreetRoomScreen.abbreviate(peer.name) + " " + (isJoined ? "just joined" : "just left");
         final Label notice = new Label(what);
         notice.setFocusable(false);
         notice.setEndsWithDots(false);

@@ -111,7 +111,7 @@ public final class CreateGroupScreen extends BaseScreen
 
         // Submit is the default command, but no action is attached to it here.
         Command submit = new Command("Submit");
-        BackCommand3 backCmd2 = new BackCommand3(this,
+        ReloadHomeCommand backCmd2 = new ReloadHomeCommand(this,
                 "Back");
 
         addCommand(backCmd2);

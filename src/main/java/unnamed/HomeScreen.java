@@ -15,7 +15,7 @@ public final class HomeScreen extends BaseScreen {
         super(true);
         this.setLayout(new EdgeLayout());
         this.addComponent("North", UiUtil.createHeader("Acme", "Home"));
-        Command exitCommand = new ShowMusicAction(this, "Exit");
+        Command exitCommand = new ExitCommand(this, "Exit");
         Command playlistCommand = new RefreshSessionsAction(this, "Playlist");
         Command groupCommand = new Command("Create Group") {
             public void onAction(CommandEvent event) {

@@ -24,7 +24,7 @@ final class LoadRoomsTask implements Runnable {
         HomeScreen.getMenuList(this.screen).getStyle().setTransparency(0);
         HomeScreen.getMenuList(this.screen).setRenderer((CellRenderer)(new IconItemRenderer()));
         HomeScreen.getMenuList(this.screen).setLayout(new BoxLayout(2));
-        HomeScreen.getMenuList(this.screen).addActionListener(new RoomsLoadListener(this));
+        HomeScreen.getMenuList(this.screen).addActionListener(new OpenHomeItemAction(this));
         // Padding is zeroed on both the panel and the list so the icons fill the content area.
         HomeScreen.getContentPanel(this.screen).getStyle().setPadding(0, 0, 0, 0);
         HomeScreen.getContentPanel(this.screen).addItem(HomeScreen.getMenuList(this.screen));

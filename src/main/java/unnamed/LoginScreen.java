@@ -27,7 +27,7 @@ public final class LoginScreen extends BaseScreen {
                 login();
             }
         };
-        Command exitCommand = new ShowMusicAction(null, "Exit");
+        Command exitCommand = new ExitCommand(null, "Exit");
         this.addCommand(exitCommand);
         this.addCommand(loginCommand);
         this.setDefaultCommand(loginCommand);

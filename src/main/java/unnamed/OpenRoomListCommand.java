@@ -4,7 +4,7 @@ package unnamed;
  * Room Lists command; shows the photo store with the replace transition.
  */
 final class OpenRoomListCommand extends Command {
-    OpenRoomListCommand(ChatSessionScreen screen, String label) {
+    OpenRoomListCommand(StreetRoomScreen screen, String label) {
         super(label);
     }
 

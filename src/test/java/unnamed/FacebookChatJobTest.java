@@ -28,7 +28,7 @@ public class FacebookChatJobTest {
         AppRun.waitScreen(FacebookChatScreen.class);
         AppRun.waitOutput("start_fb_session");
         AppRun.press("Talk");
-        AppRun.waitScreen(VideoScreen.class);
+        AppRun.waitScreen(FacebookFriendsScreen.class);
         AppRun.choose("Akosua Asante");
         AppRun.waitScreen(FacebookChatScreen.class);
         AppRun.send("hi akosua");

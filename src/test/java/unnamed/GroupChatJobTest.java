@@ -37,7 +37,7 @@ public class GroupChatJobTest {
     @Test
     public void a_pickingAFriendOpensARoomThatTheFriendJoins() throws Exception {
         AppRun.choose("Chat");
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         AppRun.press("Talk");
         AppRun.waitScreen(FriendsScreen.class);
         RegisterJobTest.waitText("Ama Owusu (online)");
@@ -45,7 +45,7 @@ public class GroupChatJobTest {
         String got = ama.waitFor("joinotf|233245550011|");
         room = got.substring(got.indexOf("joinotf|233245550011|") + 21);
         room = room.substring(room.indexOf('|') + 1, room.indexOf('<'));
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         ama.join(room);
         RegisterJobTest.waitText("just joined");
 
@@ -64,13 +64,13 @@ public class GroupChatJobTest {
         yaw.waitFor("invite|233245550011|");
         yaw.waitFor("|" + room + "</body>");
         yaw.join(room);
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         RegisterJobTest.waitText("Yaw just joined");
     }
 
     @Test
     public void c_unreadCountsAndTheChatList() throws Exception {
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         // a one-to-one message from Yaw opens his session beside the room, unread
         yaw.send("<message to='233245550011@xmpp.example/j2me' type='chat'><body>psst</body></message>");
         for (int i = 0; i < 100 && ChatScreen.countUnread() != 1; i++) {
@@ -82,7 +82,7 @@ public class GroupChatJobTest {
         AppRun.waitScreen(ChatListScreen.class);
         RegisterJobTest.waitText("Yaw Darko (1)");
         AppRun.choose("Yaw Darko");
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         RegisterJobTest.waitText("psst");
         assertTrue(ChatScreen.countUnread() == 0);
     }
@@ -120,7 +120,7 @@ public class GroupChatJobTest {
 
     @Test
     public void f_closeChatLeavesTheRoom() throws Exception {
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         // room2's subject (from the bare room), the last stanza of the join, is a chat message,
         // and one arriving hides a shown confirm; so it must be handled before Close Chat asks
         AppRun.waitOutput("from=\"room2@conference.xmpp.example\"");
@@ -131,7 +131,7 @@ public class GroupChatJobTest {
         // another open session is chosen from the chat list and shown
         AppRun.waitScreen(ChatListScreen.class);
         AppRun.choose("Yaw Darko");
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         RegisterJobTest.waitText("psst");
     }
 }

@@ -43,7 +43,7 @@ public class LoginJobTest {
         AppRun.command("Back");
         AppRun.waitScreen(HomeScreen.class);
         AppRun.choose("Chat");
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         AppRun.press("Back");
         AppRun.waitScreen(HomeScreen.class);
         AppRun.command("Create Group");

@@ -49,7 +49,7 @@ public class RegisterJobTest {
     public void b_rosterAndPresenceMarkTheFriend() throws Exception {
         AppRun.waitScreen(HomeScreen.class);
         AppRun.choose("Chat");
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         AppRun.press("Talk");
         AppRun.waitScreen(FriendsScreen.class);
         waitText("Kwame Mensah (user)");
@@ -65,7 +65,7 @@ public class RegisterJobTest {
     @Test
     public void c_exitLogsOffAndEndsTheMidlet() throws Exception {
         AppRun.command("Back");
-        AppRun.waitScreen(ChatScreen2.class);
+        AppRun.waitScreen(GroupChatScreen.class);
         AppRun.press("Back");
         AppRun.waitScreen(HomeScreen.class);
         AppRun.command("Exit");

@@ -45,7 +45,7 @@ public class StreetChatJobTest {
         AppRun.waitScreen(StreetChatForm.class);
         AppRun.type(0, "jill");
         AppRun.command("Join");
-        AppRun.waitScreen(ChatSessionScreen.class);
+        AppRun.waitScreen(StreetRoomScreen.class);
 
         Peer kojo = new Peer("233248888888", "j2me");
         kojo.join("legon-mall");
@@ -61,7 +61,7 @@ public class StreetChatJobTest {
         AppRun.command("Room Lists");
         AppRun.waitScreen(PhotoScreen.class);
         AppRun.choose("Legon Mall");
-        AppRun.waitScreen(ChatSessionScreen.class);
+        AppRun.waitScreen(StreetRoomScreen.class);
         AppRun.command("Close Chat");
         AppRun.answer(true);
         kojo.waitFor("role='none'");

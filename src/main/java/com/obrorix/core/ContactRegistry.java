@@ -7,7 +7,7 @@ import unnamed.UserContact;
 public final class ContactRegistry {
 	
 	private Vector contacts=new Vector();
-	public ContactRegistry2 contactStore=ContactRegistry2.getInstance();
+	public ContactStore contactStore=ContactStore.getInstance();
 	private static ContactRegistry instance=null;
 
 	

@@ -580,7 +580,7 @@ public final class ContactSync
 		 String userEntry=null;
 		 byte[] data=null;
 
-        Enumeration en = com.obrorix.core.ContactRegistry2.getInstance().elements();
+        Enumeration en = com.obrorix.core.ContactStore.getInstance().elements();
 		while(en.hasMoreElements()){
 
 		 //seralize to file

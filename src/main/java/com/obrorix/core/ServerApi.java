@@ -130,7 +130,7 @@ public final class ServerApi {
             AppController.getInstance().getContactList().display();
 
             AppController.getInstance().getContactList().setMessage("Wait...");
-            new Thread(new LoginSyncTask(this)).start();
+            new Thread(new ContactUploadTask(this)).start();
 
         }
         return ok;
@@ -322,7 +322,7 @@ public final class ServerApi {
             AppController.getInstance().getContactList().display();
 
             AppController.getInstance().getContactList().setMessage("Processing contacts...");
-            new Thread(new ContactSyncTask(this)).start();
+            new Thread(new RosterReloadTask(this)).start();
         }
 
         return !ok;

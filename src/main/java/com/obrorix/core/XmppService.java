@@ -156,7 +156,7 @@ public final class XmppService implements ConnectionListener {
                                 info.user = vals[4];
                                 info.subject = vals[5];
                                 String inv = vals[1];
-                                UserContact user = ContactRegistry2.getInstance().get(inv);
+                                UserContact user = ContactStore.getInstance().get(inv);
                                 if (user != null) {
                                     inv = user.name;
                                 }
@@ -270,7 +270,7 @@ public final class XmppService implements ConnectionListener {
             JabberId from = new JabberId(stanza.getAttribute("from"));
             boolean hasMessages = stanza.getAttribute("type") == null;
             if (from.getResource().compareTo(localJid.getUser()) != 0) {
-                UserContact contact2 = ContactRegistry2.getInstance().get(from.getResource());
+                UserContact contact2 = ContactStore.getInstance().get(from.getResource());
                 // An unknown occupant gets a temporary contact that uses the nick as both name and
                 // username. That contact is not stored.
                 if (contact2 == null) {
@@ -349,7 +349,7 @@ public final class XmppService implements ConnectionListener {
             roomInfo.user = values[2];
             roomInfo.subject = values[3];
             String inv = values[1];
-            UserContact user = ContactRegistry2.getInstance().get(inv);
+            UserContact user = ContactStore.getInstance().get(inv);
             if (user != null) {
                 inv = user.name;
             }
@@ -390,7 +390,7 @@ public final class XmppService implements ConnectionListener {
         } catch (Exception e) {
         }
         AccountInfo info = new AccountInfo(fbId, name, title, os, message);
-        UserContact user = ContactRegistry2.getInstance().get(info.name);
+        UserContact user = ContactStore.getInstance().get(info.name);
         String from = info.name;
         if (user != null) {
             from = user.name;

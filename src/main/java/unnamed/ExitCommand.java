@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Despite the label, this action calls the controller's exit.
  */
-final class ShowMusicAction extends Command {
-    ShowMusicAction(HomeScreen screen, String label) {
+final class ExitCommand extends Command {
+    ExitCommand(HomeScreen screen, String label) {
         super(label);
     }
 

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Message screen that manages the list of sessions and a current session, and picks friends to
  * chat with or to invite.
  */
-public final class ChatScreen2 extends ChatScreen {
+public final class GroupChatScreen extends ChatScreen {
 
     private Command addContactButton;
     private ChatSession currentChat;
@@ -54,7 +54,7 @@ public final class ChatScreen2 extends ChatScreen {
     /**
      * message screen.
      */
-    public ChatScreen2() {
+    public GroupChatScreen() {
 
         try {
             this.fbIconLabel.setIcon(Image.createImage("/ui/sayachat.png"));

@@ -3,9 +3,9 @@ package com.obrorix.core;
 import unnamed.AppController;
 import unnamed.LoginState;
 
-final class ContactSyncTask implements Runnable {
+final class RosterReloadTask implements Runnable {
 
-    ContactSyncTask(com.obrorix.core.ServerApi server) {
+    RosterReloadTask(com.obrorix.core.ServerApi server) {
     }
 
     /*

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Street chat screen holding room sessions, with one active chat at a time.
  */
-public final class ChatSessionScreen extends ChatScreen {
+public final class StreetRoomScreen extends ChatScreen {
     private Command roomListCommand;
     private ChatSession activeChat = null;
     private static Class roomEntryClass;
@@ -61,7 +61,7 @@ public final class ChatSessionScreen extends ChatScreen {
 
     }
 
-    public ChatSessionScreen() {
+    public StreetRoomScreen() {
         try {
             this.fbIconLabel.setIcon(Image.createImage("/ui/streeticon.png"));
         } catch (Exception e) {

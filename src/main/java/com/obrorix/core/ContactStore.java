@@ -5,18 +5,18 @@ import java.util.Hashtable;
 
 import unnamed.UserContact;
 
-public final class ContactRegistry2
+public final class ContactStore
 {
 
-    private ContactRegistry2()
+    private ContactStore()
     {
         contacts = new Hashtable();
     }
 
-    public static ContactRegistry2 getInstance()
+    public static ContactStore getInstance()
     {
         if (instance == null)
-            instance = new ContactRegistry2();
+            instance = new ContactStore();
         return instance;
     }
 
@@ -57,5 +57,5 @@ public final class ContactRegistry2
     }
 
     private Hashtable contacts;
-    private static ContactRegistry2 instance;
+    private static ContactStore instance;
 }

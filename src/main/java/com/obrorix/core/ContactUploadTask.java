@@ -2,9 +2,9 @@ package com.obrorix.core;
 
 import unnamed.AppController;
 
-final class LoginSyncTask implements Runnable {
+final class ContactUploadTask implements Runnable {
 
-    LoginSyncTask(com.obrorix.core.ServerApi server) {
+    ContactUploadTask(com.obrorix.core.ServerApi server) {
     }
 
     /*

@@ -6,10 +6,10 @@ import com.obrorix.core.ServerApi;
 /**
  * The Facebook friends; choosing one hands a Vector holding it to the Facebook chat screen.
  */
-public final class VideoScreen extends BaseScreen {
+public final class FacebookFriendsScreen extends BaseScreen {
     private Panel contentPanel = new Panel(new EdgeLayout());
 
-    public VideoScreen() {
+    public FacebookFriendsScreen() {
         this.setLayout(new EdgeLayout());
         this.addComponent("North", UiUtil.createHeader("Facebook", "Friends"));
         this.addComponent("Center", this.contentPanel);

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class BackCommand3 extends Command
+final class ReloadHomeCommand extends Command
 {
-	BackCommand3(CreateGroupScreen screen, String stringComplete)
+	ReloadHomeCommand(CreateGroupScreen screen, String stringComplete)
 	{
 		super(stringComplete);
 	}

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Opens the selected home menu item when the list fires its action.
  */
-final class RoomsLoadListener implements ActionListener {
+final class OpenHomeItemAction implements ActionListener {
     private final LoadRoomsTask task;
 
-    RoomsLoadListener(LoadRoomsTask task) {
+    OpenHomeItemAction(LoadRoomsTask task) {
         this.task = task;
     }
 
