@@ -154,7 +154,7 @@ public final class AdLoader {
 
 			} else if (name.compareTo("click") == 0) {
 
-				item.selected = xml.nextText().equals("1");
+				item.clickable = xml.nextText().equals("1");
 
 			} else {
 

@@ -44,7 +44,7 @@ public final class ApiResponse {
 			} else if (name.compareTo("name") == 0) {
 				// These write shared static fields, so every parse overwrites values from earlier
 				// replies.
-				com.obrorix.core.ContactSync.noteText = xml.nextText();
+				com.obrorix.core.ContactSync.facebookName = xml.nextText();
 			} else if (name.compareTo("fbid") == 0) {
 				com.obrorix.core.ContactSync.titleText = xml.nextText();
 			} else if (name.compareTo("msg") == 0) {

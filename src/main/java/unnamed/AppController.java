@@ -109,7 +109,7 @@ public final class AppController
 		return settings;
 	}
 
-	public final StreetChatScreen getContacts()
+	public final StreetChatScreen getStreetChatScreen()
 	{
 		if(contactsStore == null)
 			contactsStore = new StreetChatScreen();
@@ -264,7 +264,7 @@ public final class AppController
 		return this.friendsStore;
 	}
 
-	public final PhotoScreen getPhotoStore()
+	public final PhotoScreen getSpotListScreen()
 	{
 		if(mediaStore == null)
 			mediaStore = new PhotoScreen();
@@ -282,7 +282,7 @@ public final class AppController
 		return this.currentScreen;
 	}
 
-	public final WaitScreen getContactList()
+	public final WaitScreen getWaitScreen()
 	{
 		if(contactList == null)
 			contactList = new WaitScreen();
@@ -302,7 +302,7 @@ public final class AppController
 		}
 	}
 
-	public final StreetChatForm getStatusStore()
+	public final StreetChatForm getStreetChatForm()
 	{
 		if(photoBrowser == null)
 			photoBrowser = new StreetChatForm();
@@ -318,7 +318,7 @@ public final class AppController
 		return groupsScreen;
 	}
 
-	public final MainMenuScreen getChatHistory()
+	public final MainMenuScreen getStoreMenu()
 	{
 		if(chatHistory == null)
 			chatHistory = new MainMenuScreen();
@@ -342,8 +342,8 @@ public final class AppController
 			return;
 		}
 
-		AppController.getInstance().getContactList().setMessage("Wait...");
-		AppController.getInstance().getContactList().display();
+		AppController.getInstance().getWaitScreen().setMessage("Wait...");
+		AppController.getInstance().getWaitScreen().display();
 
 		Thread t = new Thread(new FacebookRedirector(this));
 		t.start();
@@ -375,7 +375,7 @@ public final class AppController
 		}
 	}
 
-	public final FacebookFriendsScreen getVideoStore()
+	public final FacebookFriendsScreen getFacebookFriendsScreen()
 	{
 		if(videoStore == null)
 			videoStore = new FacebookFriendsScreen();

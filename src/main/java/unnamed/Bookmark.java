@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * A roster item: name is the JID text, address the subscription. Stored as name|address in the
+ * A roster item: jid is the JID text. Stored as jid|subscription in the
  * record store peuple_user_roster.
  */
 public class Bookmark {
-    public String name;
-    public String address;
+    public String jid;
+    public String subscription;
 
     public Bookmark(String jid, String subscription) {
-        this.name = jid;
-        this.address = subscription;
+        this.jid = jid;
+        this.subscription = subscription;
     }
 
     public JabberId getJid() {
-        return new JabberId(name);
+        return new JabberId(jid);
     }
 
     /**
-     * Reads a name|address record; without a '|' the whole record is the name.
+     * Reads a jid|subscription record; without a '|' the whole record is the jid.
      */
     public static Bookmark parse(String record) {
         int bar = record.indexOf('|');

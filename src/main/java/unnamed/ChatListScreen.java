@@ -105,7 +105,7 @@ public final class ChatListScreen extends BaseScreen {
                     ChatSession chatSession;
                     // Sessions with messages are listed before the rest; within each group the
                     // table's enumeration order is kept.
-                    if((chatSession = (ChatSession)sessions.nextElement()).getTarget().hasMessages) {
+                    if((chatSession = (ChatSession)sessions.nextElement()).getTarget().online) {
                         withMessages.addElement(chatSession);
                     } else {
                         others.addElement(chatSession);

@@ -15,18 +15,18 @@ public abstract class ChatScreen extends BaseScreen {
 
     /** username of the target -> ChatSession */
     private static final Hashtable sessions = new Hashtable();
-    private static ChatScreen primaryScreen, sessionScreen, drawerScreen, current;
+    private static ChatScreen facebookScreen, groupScreen, streetScreen, current;
 
     public TextInput inputField;
     protected Button talkButton, contactsButton, msgButton, sendButton, backButton;
     public Label msgBadge;
-    protected Label chatLabel, friendsLabel, unreadBadge, fbIconLabel, statusLabel;
+    protected Label chatLabel, friendsLabel, unreadBadge, iconLabel, statusLabel;
     protected Panel sessionPanel, topPanel;
 
     protected ChatScreen() {
         this.backButton = button("Back", BACK);
         this.chatLabel = new Label("");
-        this.fbIconLabel = new Label("");
+        this.iconLabel = new Label("");
         this.friendsLabel = new Label("");
         this.talkButton = button("Talk", TALK);
         this.contactsButton = button("Contacts", TALK);
@@ -40,7 +40,7 @@ public abstract class ChatScreen extends BaseScreen {
         Panel header = new Panel(new EdgeLayout());
         header.addComponent("West", this.backButton);
         header.addComponent("Center", this.chatLabel);
-        header.addComponent("East", this.fbIconLabel);
+        header.addComponent("East", this.iconLabel);
         header.addComponent("South", this.friendsLabel);
         Panel buttons = new Panel(new EdgeLayout());
         buttons.addComponent("West", this.talkButton);
@@ -108,12 +108,12 @@ public abstract class ChatScreen extends BaseScreen {
     /**
      * A member joined or left the room whose session has the given username.
      */
-    public abstract void onMessage(String sessionId, UserContact member, boolean joined, Presence presence);
+    public abstract void onMembershipChanged(String sessionId, UserContact member, boolean joined, Presence presence);
 
     /**
      * Opens the street room with the profile the user joined it with.
      */
-    public abstract void onEvent(RoomInfo roomInfo, RoomEntry room);
+    public abstract void openRoom(RoomInfo roomInfo, RoomEntry room);
 
     public abstract ChatSession getActiveChat();
 
@@ -128,7 +128,7 @@ public abstract class ChatScreen extends BaseScreen {
         this.friendsLabel = null;
         this.msgBadge = null;
         this.unreadBadge = null;
-        this.fbIconLabel = null;
+        this.iconLabel = null;
         this.statusLabel = null;
         this.sessionPanel = null;
         this.topPanel = null;
@@ -142,30 +142,30 @@ public abstract class ChatScreen extends BaseScreen {
      * The Facebook chat screen.
      */
     public static ChatScreen getPrimaryScreen() {
-        if (primaryScreen == null) {
-            primaryScreen = new FacebookChatScreen();
+        if (facebookScreen == null) {
+            facebookScreen = new FacebookChatScreen();
         }
-        return primaryScreen;
+        return facebookScreen;
     }
 
     /**
      * The screen of group rooms and one-to-one chats.
      */
     public static ChatScreen getSessionScreen() {
-        if (sessionScreen == null) {
-            sessionScreen = new GroupChatScreen();
+        if (groupScreen == null) {
+            groupScreen = new GroupChatScreen();
         }
-        return sessionScreen;
+        return groupScreen;
     }
 
     /**
      * The street chat screen; it also takes the room presences.
      */
-    public static ChatScreen getDrawerScreen() {
-        if (drawerScreen == null) {
-            drawerScreen = new StreetRoomScreen();
+    public static ChatScreen getStreetScreen() {
+        if (streetScreen == null) {
+            streetScreen = new StreetRoomScreen();
         }
-        return drawerScreen;
+        return streetScreen;
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class ChatScreen extends BaseScreen {
             return getPrimaryScreen();
         }
         if (RoomEntry.class.isAssignableFrom(targetClass)) {
-            return getDrawerScreen();
+            return getStreetScreen();
         }
         return getSessionScreen();
     }
@@ -324,7 +324,7 @@ public abstract class ChatScreen extends BaseScreen {
      * Every chat screen built so far shows the unread total.
      */
     private static void updateBadges() {
-        ChatScreen[] screens = { primaryScreen, sessionScreen, drawerScreen };
+        ChatScreen[] screens = { facebookScreen, groupScreen, streetScreen };
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] != null) {
                 screens[i].msgBadge.setText(countUnread() + "");

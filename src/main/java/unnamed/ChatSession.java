@@ -24,7 +24,7 @@ public final class ChatSession extends Panel {
      * Number of messages after which an advert header is shown, unless one is already pending.
      */
     private static int adInterval = 7;
-    private boolean closed;
+    private boolean reopened;
 
     public final int getUnreadCount() {
         return unreadCount;
@@ -102,8 +102,8 @@ public final class ChatSession extends Panel {
     private void joinRoom() {
         if (this.target instanceof RoomEntry) {
             final RoomEntry room = (RoomEntry) target;
-            // closed is false here when called from the constructor, and true after activate().
-            XmppService.getInstance().sendStreetPresence(room, room.roomInfo.roomName, this.closed);
+            // reopened is false here when called from the constructor, and true after activate().
+            XmppService.getInstance().sendStreetPresence(room, room.roomInfo.roomName, this.reopened);
         }
     }
 
@@ -114,7 +114,7 @@ public final class ChatSession extends Panel {
         // Set at the start and again at the end, so no new advert is triggered while this one is
         // being built.
         this.adPending = true;
-        final Counter host = ContactSync.getServiceHandle();
+        final Counter ad = ContactSync.getServiceHandle();
         final Panel adPanel = new Panel(new EdgeLayout());
         final MultiLineInput adLabel = new MultiLineInput();
         adPanel.setStyleName("Advert");
@@ -125,7 +125,7 @@ public final class ChatSession extends Panel {
         adLabel.setEditable(false);
         adLabel.setFocusable(false);
         adLabel.setAutoGrow(true);
-        adLabel.setText(host.name);
+        adLabel.setText(ad.name);
         adLabel.getStyle().setForegroundColor(16777215);
         adLabel.getStyle().setFont(Font.createSystemFont(0, 0, 8));
         adLabel.getStyle().setPadding(3, 3, 5, 5);
@@ -138,7 +138,7 @@ public final class ChatSession extends Panel {
         adPanel.addComponent((Object) "Center", (Component) adLabel);
         adPanel.getStyle().setFont(Font.createSystemFont(0, 0, 8));
 
-        if (host.selected) {
+        if (ad.clickable) {
             final Button goButton = new Button("Go");
             goButton.setFocusable(true);
             goButton.getStyle().setTransparency(0);
@@ -317,7 +317,7 @@ public final class ChatSession extends Panel {
     private void joinGroup() {
         if (this.target instanceof ConferenceContact) {
             final ConferenceContact group = (ConferenceContact) this.target;
-            XmppService.getInstance().requestChatHistory(group, this.closed);
+            XmppService.getInstance().requestChatHistory(group, this.reopened);
         }
     }
 
@@ -368,13 +368,13 @@ public final class ChatSession extends Panel {
             XmppService.getInstance().sendStanza(adminMessage);
         } else if (this.target instanceof RoomEntry) {
 
-            // Room messages carry the street nick from ContactSync.statusText; group messages
+            // Room messages carry the street nick from ContactSync.streetNick; group messages
             // below use the local user name instead.
             final Message message = new Message(this.target.getJid().getFullJid(), msg.trim());
             message.setAttribute("type", "groupchat");
             message.setAttribute("id", "streetmessage");
             XmlElement nick = new XmlElement("nick", null, null);
-            nick.appendText(ContactSync.statusText);
+            nick.appendText(ContactSync.streetNick);
             nick.setAttribute("xmlns", "http://jabber.org/protocol/nick");
             message.addChild(nick);
             XmppService.getInstance().sendStanza(message);
@@ -405,8 +405,8 @@ public final class ChatSession extends Panel {
     public final void announceMembership(final UserContact peer,
             final boolean isJoined) {
 
-        // The local user's own join or leave is shown only when that entry is blocked.
-        if (!peer.blocked) {
+        // The local user's own join or leave is shown only when that entry has a mutual subscription.
+        if (!peer.mutualSubscription) {
             if (peer.name.equals(XmppService.account)) {
                 return;
             }
@@ -435,7 +435,7 @@ public final class ChatSession extends Panel {
     public final void activate() {
         try {
             // Marks the session as reopened; joinRoom and joinGroup pass this flag on.
-            this.closed = true;
+            this.reopened = true;
             if (this.target instanceof RoomEntry) {
 
                 this.joinRoom();

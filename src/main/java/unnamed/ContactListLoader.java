@@ -135,8 +135,7 @@ public final class ContactListLoader {
 
 				String online = xml.nextText();
 
-				// The online flag is kept in hasMessages.
-				item.hasMessages = online.equals("1");
+				item.online = online.equals("1");
 
 			} else {
 

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * An advert: name is its text, selected means it has a clickable button. The count says how often
+ * An advert: name is its text, clickable means it has a clickable button. The count says how often
  * it was handed out.
  */
 public class Counter {
     public String name;
-    public boolean selected;
+    public boolean clickable;
     private int count;
 
     public int getCount() {

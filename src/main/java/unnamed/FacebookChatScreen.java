@@ -92,7 +92,7 @@ public final class FacebookChatScreen extends ChatScreen
 
 		try
 		{
-			this.fbIconLabel.setIcon(Image.createImage("/ui/fbicon2.png"));
+			this.iconLabel.setIcon(Image.createImage("/ui/fbicon2.png"));
 		}
 		catch (Exception e)
 		{
@@ -250,8 +250,8 @@ public final class FacebookChatScreen extends ChatScreen
 		AppController.getInstance().setCurrentScreen(this);
 
 		// Initialise store and refresh view
-		AppController.getInstance().getVideoStore().prepare();
-		AppController.getInstance().getVideoStore().display();
+		AppController.getInstance().getFacebookFriendsScreen().prepare();
+		AppController.getInstance().getFacebookFriendsScreen().display();
 
 		unreadBadge.setText((ContactSync.services != null ?
 				ContactSync.services.size() : 0) + "");
@@ -313,8 +313,8 @@ public final class FacebookChatScreen extends ChatScreen
 		}
 	}
 
-	public final void onMessage(String userJid, UserContact contact,
-			boolean isOffline, Presence message)
+	public final void onMembershipChanged(String userJid, UserContact contact,
+			boolean joined, Presence presence)
 	{
 		ChatSession session = this.findSession(userJid);
 
@@ -323,10 +323,10 @@ public final class FacebookChatScreen extends ChatScreen
 			if (session.getTarget() instanceof RoomEntry)
 			{
 				contact.name = (new JabberId(
-						message.getAttribute("from")).getResource());
+						presence.getAttribute("from")).getResource());
 			}
 
-			session.announceMembership(contact, isOffline);
+			session.announceMembership(contact, joined);
 		}
 	}
 
@@ -497,7 +497,7 @@ public final class FacebookChatScreen extends ChatScreen
 		inputField.requestFocus();
 	}
 
-	public final void onEvent(RoomInfo profile, RoomEntry roomEntry)
+	public final void openRoom(RoomInfo profile, RoomEntry roomEntry)
 	{
 		if (profile != null && roomEntry != null)
 		{

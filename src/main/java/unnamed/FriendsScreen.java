@@ -15,7 +15,7 @@ public final class FriendsScreen extends BaseScreen {
     static final ListRenderer CONTACT_RENDERER = new ListRenderer() {
         public Component getCellRendererComponent(Component list, Object value, int index, boolean isSelected) {
             UserContact contact = (UserContact) value;
-            String mark = contact.hasMessages ? " (online)" : (contact.enabled ? " (user)" : "");
+            String mark = contact.online ? " (online)" : (contact.enabled ? " (user)" : "");
             return new Label(contact.name + mark);
         }
     };

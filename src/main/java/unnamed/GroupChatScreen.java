@@ -57,7 +57,7 @@ public final class GroupChatScreen extends ChatScreen {
     public GroupChatScreen() {
 
         try {
-            this.fbIconLabel.setIcon(Image.createImage("/ui/sayachat.png"));
+            this.iconLabel.setIcon(Image.createImage("/ui/sayachat.png"));
         } catch (Exception xcp) {
         }
         this.chatLabel.setText("Nimbus Messenger");
@@ -240,7 +240,7 @@ public final class GroupChatScreen extends ChatScreen {
      * @param joined true when joined, false when left.
      * @param presence the received presence.
      */
-    public final void onMessage(final String sessionId, final UserContact member, final boolean joined,
+    public final void onMembershipChanged(final String sessionId, final UserContact member, final boolean joined,
             final Presence presence) {
         final ChatSession session = this.findSession(sessionId);
         if (session != null) {
@@ -346,7 +346,7 @@ public final class GroupChatScreen extends ChatScreen {
      * @param roomInfo room details.
      * @param room the street room.
      */
-    public final void onEvent(final RoomInfo roomInfo, final RoomEntry room) {
+    public final void openRoom(final RoomInfo roomInfo, final RoomEntry room) {
 
         if (roomInfo == null || room == null) {
             return;

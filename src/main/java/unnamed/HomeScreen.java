@@ -83,11 +83,11 @@ public final class HomeScreen extends BaseScreen {
         } else if (item.name.equals("Facebook Chat")) {
             AppController.getInstance().openChat();
         } else if (item.name.equals("Street Chat")) {
-            AppController.getInstance().getContacts().showCloseTransition();
-            AppController.getInstance().getContacts().display();
+            AppController.getInstance().getStreetChatScreen().showCloseTransition();
+            AppController.getInstance().getStreetChatScreen().display();
         } else if (item.name.equals("Store")) {
-            AppController.getInstance().getChatHistory().showCloseTransition();
-            AppController.getInstance().getChatHistory().display();
+            AppController.getInstance().getStoreMenu().showCloseTransition();
+            AppController.getInstance().getStoreMenu().display();
         }
     }
 }

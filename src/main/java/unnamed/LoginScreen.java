@@ -41,8 +41,8 @@ public final class LoginScreen extends BaseScreen {
         final String phone = this.phoneField.getText();
         final String nick = this.nickField.getText();
         final String password = this.passwordField.getText();
-        AppController.getInstance().getContactList().setMessage("Wait...");
-        AppController.getInstance().getContactList().display();
+        AppController.getInstance().getWaitScreen().setMessage("Wait...");
+        AppController.getInstance().getWaitScreen().display();
         (new Thread(new Runnable() {
             public void run() {
                 ServerApi.getInstance().login(phone, nick, password);

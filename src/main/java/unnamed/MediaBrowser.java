@@ -26,8 +26,8 @@ public final class MediaBrowser extends BaseScreen {
         this.addComponent("Center", this.contentPanel);
         Command backCommand = new Command("Back") {
             public void onAction(CommandEvent event) {
-                AppController.getInstance().getChatHistory().showReplaceTransition();
-                AppController.getInstance().getChatHistory().display();
+                AppController.getInstance().getStoreMenu().showReplaceTransition();
+                AppController.getInstance().getStoreMenu().display();
             }
         };
         this.addCommand(backCommand);

@@ -60,7 +60,7 @@ public class Message extends XmlElement {
     /**
      * The time the message was built (received), as HH:mm; shown as the message's time.
      */
-    public String getMessageText() {
+    public String getTime() {
         return time;
     }
 }

@@ -64,7 +64,7 @@ public final class MessagePump extends Thread {
 
     }
 
-    public final void onIdle() {
+    public final void onStreamOpened() {
         if(this.listener != null) {
             this.listener.onConnected();
         }

@@ -9,7 +9,7 @@ final class OpenRoomListCommand extends Command {
     }
 
     public final void onAction(CommandEvent event) {
-        AppController.getInstance().getPhotoStore().showReplaceTransition();
-        AppController.getInstance().getPhotoStore().display();
+        AppController.getInstance().getSpotListScreen().showReplaceTransition();
+        AppController.getInstance().getSpotListScreen().display();
     }
 }

@@ -4,7 +4,7 @@ import com.obrorix.core.ContactSync;
 import com.obrorix.core.ServerApi;
 
 /**
- * The spots of a street; choosing one joins it with the nick in ContactSync.statusText.
+ * The spots of a street; choosing one joins it with the nick in ContactSync.streetNick.
  */
 public final class PhotoScreen extends BaseScreen {
     private static final ListRenderer SPOT_RENDERER = new ListRenderer() {
@@ -22,8 +22,8 @@ public final class PhotoScreen extends BaseScreen {
         this.addComponent("Center", this.contentPanel);
         Command backCommand = new Command("Back") {
             public void onAction(CommandEvent event) {
-                AppController.getInstance().getContacts().showReplaceTransition();
-                AppController.getInstance().getContacts().display();
+                AppController.getInstance().getStreetChatScreen().showReplaceTransition();
+                AppController.getInstance().getStreetChatScreen().display();
             }
         };
         this.addCommand(backCommand);
@@ -65,18 +65,18 @@ public final class PhotoScreen extends BaseScreen {
     }
 
     /**
-     * On its own thread: joins the spot with the nick in ContactSync.statusText; on success the
+     * On its own thread: joins the spot with the nick in ContactSync.streetNick; on success the
      * street chat screen opens its room. A taken nick makes ServerApi show StreetChatForm.
      */
     static void joinSpot(final RoomEntry spot) {
         (new Thread(new Runnable() {
             public void run() {
-                RoomInfo profile = ServerApi.joinStreet(spot, ContactSync.statusText);
+                RoomInfo profile = ServerApi.joinStreet(spot, ContactSync.streetNick);
                 if (profile == null) {
                     return;
                 }
-                ChatScreen streetChat = ChatScreen.getDrawerScreen();
-                streetChat.onEvent(profile, spot);
+                ChatScreen streetChat = ChatScreen.getStreetScreen();
+                streetChat.openRoom(profile, spot);
                 streetChat.showCloseTransition();
                 streetChat.display();
             }

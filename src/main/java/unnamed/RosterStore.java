@@ -27,7 +27,7 @@ public final class RosterStore {
     public synchronized void add(Bookmark bookmark) {
         for (int i = 0; i < bookmarks.size(); i++) {
             Bookmark old = (Bookmark) bookmarks.elementAt(i);
-            if (old.name != null && old.name.equals(bookmark.name)) {
+            if (old.jid != null && old.jid.equals(bookmark.jid)) {
                 bookmarks.setElementAt(bookmark, i);
                 return;
             }

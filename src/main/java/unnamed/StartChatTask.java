@@ -16,10 +16,10 @@ final class StartChatTask implements Runnable {
      */
     public final void run() {
         try {
-            ContactSync.statusText = owner.nickField.getText();
-            AppController.getInstance().getPhotoStore().setLocation(owner.locationField.getText());
-            AppController.getInstance().getPhotoStore().loadSpots();
-            AppController.getInstance().getPhotoStore().display();
+            ContactSync.streetNick = owner.nickField.getText();
+            AppController.getInstance().getSpotListScreen().setLocation(owner.locationField.getText());
+            AppController.getInstance().getSpotListScreen().loadSpots();
+            AppController.getInstance().getSpotListScreen().display();
 
         } catch (final Exception xcp) {
         }

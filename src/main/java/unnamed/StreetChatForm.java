@@ -49,7 +49,7 @@ public final class StreetChatForm extends BaseScreen {
             ContactSync.showNotification("Enter nick", "", 5000);
             return;
         }
-        ContactSync.statusText = nick;
+        ContactSync.streetNick = nick;
         PhotoScreen.joinSpot(this.spot);
     }
 

@@ -134,8 +134,8 @@ public final class StreetChatScreen extends BaseScreen {
             ContactSync.getInstance().showNotification("Enter location and nick", "", 5000);
             return;
         }
-        AppController.getInstance().getContactList().setMessage("Wait...");
-        AppController.getInstance().getContactList().display();
+        AppController.getInstance().getWaitScreen().setMessage("Wait...");
+        AppController.getInstance().getWaitScreen().display();
 
         (new Thread(new StartChatTask(form))).start();
     }

@@ -63,7 +63,7 @@ public final class StreetRoomScreen extends ChatScreen {
 
     public StreetRoomScreen() {
         try {
-            this.fbIconLabel.setIcon(Image.createImage("/ui/streeticon.png"));
+            this.iconLabel.setIcon(Image.createImage("/ui/streeticon.png"));
         } catch (Exception e) {
             ;
         }
@@ -196,7 +196,7 @@ public final class StreetRoomScreen extends ChatScreen {
 
     }
 
-    public final void onMessage(String sessionId, UserContact contact, boolean joined, Presence packet) {
+    public final void onMembershipChanged(String sessionId, UserContact contact, boolean joined, Presence packet) {
         ChatSession session;
         if((session = this.findSession(sessionId)) != null) {
             if(session.getTarget() instanceof RoomEntry) {
@@ -297,7 +297,7 @@ public final class StreetRoomScreen extends ChatScreen {
         this.inputField.requestFocus();
     }
 
-    public final void onEvent(RoomInfo profile, RoomEntry room) {
+    public final void openRoom(RoomInfo profile, RoomEntry room) {
         if(profile != null && room != null) {
             room.roomInfo = profile;
             ChatSession session;

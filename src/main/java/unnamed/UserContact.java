@@ -17,9 +17,9 @@ public class UserContact {
     /** The contact is an app user. */
     public boolean enabled;
     /** Roster subscription is "both". */
-    public boolean blocked;
+    public boolean mutualSubscription;
     /** The contact is online. */
-    public boolean hasMessages;
+    public boolean online;
 
     public UserContact() {
     }
@@ -71,13 +71,13 @@ public class UserContact {
         c.username = f[1];
         c.jid = f[2];
         c.enabled = "1".equals(f[3]);
-        c.blocked = "1".equals(f[4]);
-        c.hasMessages = "1".equals(f[5]);
+        c.mutualSubscription = "1".equals(f[4]);
+        c.online = "1".equals(f[5]);
         return c;
     }
 
     /**
-     * One record of the store peupl_user_contacts: name|username|jid|enabled|blocked|hasMessages,
+     * One record of the store peupl_user_contacts: name|username|jid|enabled|mutualSubscription|online,
      * flags as 1/0; a '|' or '\' inside a text is escaped with '\'. A null text is written empty.
      */
     public static String serialize(UserContact c) {
@@ -88,8 +88,8 @@ public class UserContact {
         b.append('|');
         appendEscaped(b, c.jid);
         b.append(c.enabled ? "|1" : "|0");
-        b.append(c.blocked ? "|1" : "|0");
-        b.append(c.hasMessages ? "|1" : "|0");
+        b.append(c.mutualSubscription ? "|1" : "|0");
+        b.append(c.online ? "|1" : "|0");
         return b.toString();
     }
 

@@ -30,7 +30,7 @@ public final class XmlTagScanner {
 	}
 
 
-	private String readUntil(char startPos) throws IOException, ParseFailure {
+	private String readUntil(char delimiter) throws IOException, ParseFailure {
 		StringBuffer buffer = new StringBuffer();
 		int read;
 		if ((read = this.readChar()) == -1) {
@@ -38,7 +38,7 @@ public final class XmlTagScanner {
 		}
 
 		for (; read != -1
-				&& (char) read != startPos; read = this.readChar()) {
+				&& (char) read != delimiter; read = this.readChar()) {
 			buffer.append((char) read);
 		}
 
@@ -64,7 +64,7 @@ public final void parse(Reader reader) throws IOException {
 				String tag = this.readUntil('<');
 				this.handler.text(tag);
 				boolean isOpeningTag = true;
-				boolean isClosingTag = false;
+				boolean isSelfClosing = false;
 
 				tag = this.readUntil('>');
 				if (tag.startsWith("?")) {
@@ -79,7 +79,7 @@ public final void parse(Reader reader) throws IOException {
 				}
 
 				if (tag.endsWith("/")) {
-					isClosingTag = true;
+					isSelfClosing = true;
 					--endPos;
 				}
 
@@ -188,7 +188,7 @@ public final void parse(Reader reader) throws IOException {
 					this.handler.startElement(tagName, attributes);
 				}
 
-				if (!isClosingTag && isOpeningTag) {
+				if (!isSelfClosing && isOpeningTag) {
 					continue;
 				}
 

@@ -95,7 +95,7 @@ public class XmppConnection implements XmlHandler {
         depth++;
         if (depth == 1) {
             if ("stream:stream".equals(name)) {
-                pump.onIdle();
+                pump.onStreamOpened();
             }
             return;
         }

@@ -61,7 +61,7 @@ public class ProtocolRulesTest {
         assertEquals("Ama | Owusu", back.name);
         assertEquals("233201112233", back.username);
         assertEquals("+233201112233", back.jid);
-        assertTrue(back.enabled && !back.blocked && !back.hasMessages);
+        assertTrue(back.enabled && !back.mutualSubscription && !back.online);
     }
 
     private static ByteArrayInputStream stream(String xml) throws Exception {

@@ -68,7 +68,7 @@ public final class ContactRegistry {
 	}
 	
 	/**
-	 * Updates the ContactStore entry and the last matching list entry; "both" sets blocked to
+	 * Updates the ContactStore entry and the last matching list entry; "both" sets mutualSubscription to
 	 * true.
 	 */
 	public final synchronized void markContact(String p, String subscription){
@@ -79,7 +79,7 @@ public final class ContactRegistry {
 			
 			c1.enabled = true;
 			
-			c1.blocked = (subscription != null && subscription.equals("both"));
+			c1.mutualSubscription = (subscription != null && subscription.equals("both"));
 		}
 		
 		for (int i=contacts.size()-1; i>=0; i--) {
@@ -91,7 +91,7 @@ public final class ContactRegistry {
 				try{
 					c.enabled = true;
 					
-					c.blocked = (subscription != null && subscription.equals("both"));
+					c.mutualSubscription = (subscription != null && subscription.equals("both"));
 
 					
 					contacts.setElementAt(c, i);

@@ -46,11 +46,11 @@ public final class ContactSync
 	private static SoundPlayer knockSound;
 	private static com.obrorix.core.ContactSync sharedInstance;
 
-	public static String statusText = "";
+	public static String streetNick = "";
 	
 	public static String titleText;
 	
-	public static String noteText;
+	public static String facebookName;
 	
 	private static Counter serviceHandle;
 	
@@ -109,12 +109,12 @@ public final class ContactSync
 
 	 public String text;
 
-	 public static void showNotification(String title, String text, int seconds){
+	 public static void showNotification(String text, String title, int seconds){
 
 		 			//Show an alert
 			Alerts.setAlignment("Center");
 			Alerts.setStyle(4);
-			Alerts.show(text, title,
+			Alerts.show(title, text,
 			null, null, 4, null,
 			seconds,
 			Transitions.createSlide(1,
@@ -894,14 +894,14 @@ public static boolean saveCredentials(){
 	 * @return boolean
 	 * @description Utility method to display a yes no dialog
 	 */
-	public static boolean showConfirmDialog(String title, String text, String ok, String negative){
+	public static boolean showConfirmDialog(String text, String title, String ok, String negative){
 		
 
 		//Show an alert
 		Alerts.setAlignment("Center");
 		Alerts.setStyle(4);
 		
-		return Alerts.confirm(text, title, ok, negative);
+		return Alerts.confirm(title, text, ok, negative);
 	}
  	public static String getDeviceImei() {
 		
@@ -990,7 +990,7 @@ public static boolean saveCredentials(){
 	
 	knockSound = null;
 	
-	statusText = null;
+	streetNick = null;
 
 	knockSoundAlt.stop();
 	

@@ -126,10 +126,10 @@ public final class ServerApi {
             AppController.getInstance().getStreamStore().display();
 
         } else {
-            AppController.getInstance().getContactList().onReady();
-            AppController.getInstance().getContactList().display();
+            AppController.getInstance().getWaitScreen().onReady();
+            AppController.getInstance().getWaitScreen().display();
 
-            AppController.getInstance().getContactList().setMessage("Wait...");
+            AppController.getInstance().getWaitScreen().setMessage("Wait...");
             new Thread(new ContactUploadTask(this)).start();
 
         }
@@ -168,7 +168,7 @@ public final class ServerApi {
             exists = response.success;
             if (response.success) {
                 ContactSync.titleText = response.getValue("fbid");
-                ContactSync.noteText = response.getValue("name");
+                ContactSync.facebookName = response.getValue("name");
             }
             try {
                 is.close();
@@ -228,7 +228,7 @@ public final class ServerApi {
         } else {
             Counter c = new Counter();
             c.name = "SMS is old skuul " + "Parlo is the new kool!";
-            c.selected = false;
+            c.clickable = false;
             ContactSync.setServiceHandle(c);
         }
     }
@@ -237,7 +237,7 @@ public final class ServerApi {
      * Log into the server
      */
     public final boolean login(String phone, String nick, String pwd) {
-        boolean ok = false;
+        boolean failed = false;
 
         String phone2;
         try {
@@ -282,7 +282,7 @@ public final class ServerApi {
                     } else
                         ContactSync.getInstance().showNotification("Login not successfull. Please try again.", "", 5000);
 
-                    ok = true;
+                    failed = true;
                     System.out.println("login not success");
 
                 }
@@ -300,7 +300,7 @@ public final class ServerApi {
                     "Error in connection. Please check your internet settings. "
                             + "If you are using MTN please choose MTN DATA under your connection settings.", "", "OK",
                     "OK");
-            ok = true;
+            failed = true;
 
         } finally {
             if (httpc != null) {
@@ -312,20 +312,20 @@ public final class ServerApi {
             }
         }
 
-        if (ok)
+        if (failed)
 
         {
             AppController.getInstance().getStreamStore().display();
 
         } else {
-            AppController.getInstance().getContactList().onReady();
-            AppController.getInstance().getContactList().display();
+            AppController.getInstance().getWaitScreen().onReady();
+            AppController.getInstance().getWaitScreen().display();
 
-            AppController.getInstance().getContactList().setMessage("Processing contacts...");
+            AppController.getInstance().getWaitScreen().setMessage("Processing contacts...");
             new Thread(new RosterReloadTask(this)).start();
         }
 
-        return !ok;
+        return !failed;
 
     }
 
@@ -495,9 +495,9 @@ public final class ServerApi {
             profile = response.getProfile();
             if (response.isNickExists()) {
                 ContactSync.getInstance().showNotification("Nick name already in use.", "Nick exists", 3000);
-                AppController.getInstance().getStatusStore().setSpot(spot);
-                AppController.getInstance().getStatusStore().invalidate();
-                AppController.getInstance().getStatusStore().display();
+                AppController.getInstance().getStreetChatForm().setSpot(spot);
+                AppController.getInstance().getStreetChatForm().invalidate();
+                AppController.getInstance().getStreetChatForm().display();
                 profile = null;
             } else if (response.getError().length() != 0)
                 ContactSync.getInstance().showConfirmDialog("Cannot connect to street chat. Please try again.",

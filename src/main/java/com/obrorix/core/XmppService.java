@@ -136,7 +136,7 @@ public final class XmppService implements ConnectionListener {
                         handleJoinInvite(message);
                         return;
                     } else if (body.startsWith("fb-msg")) {
-                        addFacebookChat(body, message.getMessageText());
+                        addFacebookChat(body, message.getTime());
                         return;
                     } else if (body.startsWith("fb-presence")) {
                         return;
@@ -200,7 +200,7 @@ public final class XmppService implements ConnectionListener {
                                     RosterStore.getInstance().add(bookmark);
 
                                     String user = bookmark.getJid().getUser();
-                                    String addr = bookmark.address;
+                                    String addr = bookmark.subscription;
                                     ContactRegistry.getInstance().markContact(user, addr);
                                 }
                             }
@@ -235,7 +235,7 @@ public final class XmppService implements ConnectionListener {
                             // saved again.
                             if (type == null) {
                                 new Thread(ContactSync.getKnockSoundAlt()).start();
-                                contact2.hasMessages = true;
+                                contact2.online = true;
                                 contact2.enabled = true;
                                 try {
                                     Bookmark bm = new Bookmark(contact2.username + "@"+ serverDomain, "both");
@@ -244,7 +244,7 @@ public final class XmppService implements ConnectionListener {
                                 } catch (Exception e2) {
                                 }
                             } else if (type.toLowerCase().compareTo("unavailable") == 0) {
-                                contact2.hasMessages = false;
+                                contact2.online = false;
                                 contact2.enabled = true;
                                 new Thread(ContactSync.getKnockSoundAlt()).start();
                             }
@@ -268,24 +268,24 @@ public final class XmppService implements ConnectionListener {
     private final void onGroupHandler(XmlElement stanza) {
         try {
             JabberId from = new JabberId(stanza.getAttribute("from"));
-            boolean hasMessages = stanza.getAttribute("type") == null;
+            boolean joined = stanza.getAttribute("type") == null;
             if (from.getResource().compareTo(localJid.getUser()) != 0) {
                 UserContact contact2 = ContactStore.getInstance().get(from.getResource());
                 // An unknown occupant gets a temporary contact that uses the nick as both name and
                 // username. That contact is not stored.
                 if (contact2 == null) {
                     contact2 = new UserContact(from.getResource(), from.getResource());
-                    contact2.blocked = false;
+                    contact2.mutualSubscription = false;
                 } else if (ContactSync.isLegacyMode()) {
-                    if (hasMessages) {
-                        contact2.hasMessages = true;
+                    if (joined) {
+                        contact2.online = true;
                         contact2.enabled = true;
                     }
                     ContactRegistry.getInstance().replaceContact(contact2.username, contact2);
                     new Thread(ContactSync.getKnockSoundAlt()).start();
                     AppController.getInstance().getFriendStore().refreshList();
                 }
-                ChatScreen.getDrawerScreen().onMessage(from.getUser(), contact2, hasMessages, (Presence) stanza);
+                ChatScreen.getStreetScreen().onMembershipChanged(from.getUser(), contact2, joined, (Presence) stanza);
             }
         } catch (Exception e) {
         }
@@ -453,7 +453,7 @@ public final class XmppService implements ConnectionListener {
                 while (reg.hasMoreElements()) {
                     try {
                         Bookmark bookmark = (Bookmark) reg.nextElement();
-                        String entry = bookmark.name + "|" + bookmark.address;
+                        String entry = bookmark.jid + "|" + bookmark.subscription;
                         byte[] b = entry.getBytes();
                         // A bookmark that fails is skipped, and the rest are still written.
                         rs.addRecord(b, 0, b.length);
@@ -601,7 +601,7 @@ public final class XmppService implements ConnectionListener {
     /**
      * The message is fb-msg|id|name|text. A text that is absent or equals "null" is ignored.
      */
-    private void addFacebookChat(String message, String title) {
+    private void addFacebookChat(String message, String timeSent) {
         if (!ContactSync.debugEnabled || ContactSync.titleText == null) {
             AppController.getInstance().openChat();
         }
@@ -611,12 +611,11 @@ public final class XmppService implements ConnectionListener {
             String msg = items.elementAt(3).toString();
             String name = items.elementAt(2).toString();
             if (msg != null && !msg.equals("null")) {
-                String msgText = title;
                 try {
                     ChatSession session = ChatScreen.findSession(id);
                     if (session != null) {
                         System.out.println("adding facebook chat " + id);
-                        session.relayMessage(msg, session.getTarget(), msgText);
+                        session.relayMessage(msg, session.getTarget(), timeSent);
                         // The chat is counted as unread unless the Facebook screen is showing and
                         // its active chat is this id.
                         if (!(Settings.getInstance().getCurrentScreen() instanceof FacebookChatScreen) || !ChatScreen.getPrimaryScreen().getActiveChat().getTarget().username.equals(id)) {
@@ -627,7 +626,7 @@ public final class XmppService implements ConnectionListener {
                         // All three badges show the same unread total, so they stay in step.
                         ChatScreen.getPrimaryScreen().msgBadge.setText(ChatScreen.countUnread() + "");
                         ChatScreen.getSessionScreen().msgBadge.setText(ChatScreen.countUnread() + "");
-                        ChatScreen.getDrawerScreen().msgBadge.setText(ChatScreen.countUnread() + "");
+                        ChatScreen.getStreetScreen().msgBadge.setText(ChatScreen.countUnread() + "");
                         ChatScreen.getPrimaryScreen().relayout();
                     } else {
                         FacebookContact contact2 = ContactSync.findService(id);
@@ -636,7 +635,7 @@ public final class XmppService implements ConnectionListener {
                         }
                         session = ChatScreen.getPrimaryScreen().openSession(contact2);
                         if (session != null) {
-                            session.relayMessage(msg, session.getTarget(), msgText);
+                            session.relayMessage(msg, session.getTarget(), timeSent);
                             if (ChatScreen.getPrimaryScreen().getActiveChat() == null) {
                                 ChatScreen.getPrimaryScreen().showSession(session);
                                 ChatScreen.getPrimaryScreen().showMessage(session.getTarget().username);
@@ -650,7 +649,7 @@ public final class XmppService implements ConnectionListener {
                         }
                         ChatScreen.getPrimaryScreen().msgBadge.setText(ChatScreen.countUnread() + "");
                         ChatScreen.getSessionScreen().msgBadge.setText(ChatScreen.countUnread() + "");
-                        ChatScreen.getDrawerScreen().msgBadge.setText(ChatScreen.countUnread() + "");
+                        ChatScreen.getStreetScreen().msgBadge.setText(ChatScreen.countUnread() + "");
                         System.out.println("cannot add facebook chat");
                     }
                     ContactSync.getInstance().flushPendingUpdates();
