@@ -9,18 +9,18 @@ public final class ChatBubble extends Panel {
     public String sender;
     private final boolean isLocal;
 
-    public ChatBubble(String data, String sender, String senderName, boolean isLocal, String time) {
+    public ChatBubble(String message, String sender, String senderName, boolean isLocal, String time) {
         super(new BoxLayout(2));
         this.sender = sender;
         this.isLocal = isLocal;
         Label header = new Label(time == null ? senderName : senderName + " " + time);
         header.setFocusable(false);
         this.addItem(header);
-        this.appendMessage(data);
+        this.appendMessage(message);
     }
 
-    public final void appendMessage(String data) {
-        this.addItem(new ChatMenuItem(this.isLocal, data));
+    public final void appendMessage(String message) {
+        this.addItem(new ChatMenuItem(this.isLocal, message));
     }
 
     /**

@@ -50,8 +50,7 @@ public final class ChatListScreen extends BaseScreen {
         titleButton.setStyleName("GreenMenu");
 
         try {
-            ComponentStyle titleStyle;
-            (titleStyle = titleButton.getStyle()).setForegroundColor(16777215);
+            titleButton.getStyle().setForegroundColor(16777215);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,10 +61,10 @@ public final class ChatListScreen extends BaseScreen {
         titleLabel.setText("Messages");
         this.setLayout(new EdgeLayout());
         titleButton.getStyle().setPadding(3, 3, 5, 5);
-        header.addComponent((Object)"West", (Component)titleButton);
+        header.addComponent("West", titleButton);
         header.getStyle().setPadding(5, 5, 5, 5);
-        header.addComponent((Object)"Center", (Component)titleLabel);
-        this.addComponent((Object)"North", (Component)header);
+        header.addComponent("Center", titleLabel);
+        this.addComponent("North", header);
         this.selectCommand = new SelectSessionCommand(this, "Select");
         this.backCommand = new BackToRoomCommand(this, "Back");
         this.setScrollableY(false);
@@ -74,7 +73,7 @@ public final class ChatListScreen extends BaseScreen {
         this.addCommand(this.selectCommand);
         this.setDefaultCommand(this.selectCommand);
         this.setBackCommand(this.backCommand);
-        this.addComponent((Object)"Center", (Component)this.contentPanel);
+        this.addComponent("Center", this.contentPanel);
         System.gc();
     }
 
@@ -86,7 +85,7 @@ public final class ChatListScreen extends BaseScreen {
      */
     public final void loadSessions() {
         this.contentPanel.removeAll();
-        this.contentPanel.addComponent((Object)"Center", (Component)UiUtil.createWaitLabel());
+        this.contentPanel.addComponent("Center", UiUtil.createWaitLabel());
         Vector ordered = new Vector();
         Vector withMessages = new Vector();
         Vector others = new Vector();
@@ -97,7 +96,7 @@ public final class ChatListScreen extends BaseScreen {
             this.contentPanel.removeAll();
             Label emptyLabel;
             (emptyLabel = UiUtil.createLabel("No chat sessions found.")).getStyle().setAlignment(4);
-            this.contentPanel.addComponent((Object)"North", (Component)emptyLabel);
+            this.contentPanel.addComponent("North", emptyLabel);
             System.gc();
         } else {
             while(sessions.hasMoreElements()) {
@@ -125,7 +124,7 @@ public final class ChatListScreen extends BaseScreen {
             }
 
             ItemList list;
-            (list = new ItemList(ordered)).setRenderer((ListRenderer)(new SessionRenderer()));
+            (list = new ItemList(ordered)).setRenderer(new SessionRenderer());
             list.setSmoothScrolling(true);
             // List focus follows network availability at the moment of loading.
             list.setEnabled(CoreUtils.isNetworkAvailable());
@@ -135,7 +134,7 @@ public final class ChatListScreen extends BaseScreen {
             this.sessionList = null;
             this.sessionList = list;
             this.contentPanel.removeAll();
-            this.contentPanel.addComponent((Object)"Center", (Component)this.sessionList);
+            this.contentPanel.addComponent("Center", this.sessionList);
             this.sessionList.requestFocus();
             // Selects the first row only when one exists; the catch keeps a selection error from
             // stopping the repaint.
@@ -176,7 +175,7 @@ public final class ChatListScreen extends BaseScreen {
                 ChatScreen.forClass(session.getTarget().getClass()).showMessage(session.getTarget().username);
                 ChatScreen.forClass(session.getTarget().getClass()).showCloseTransition();
                 ChatScreen.forClass(session.getTarget().getClass()).display();
-                ChatScreen.forClass(session.getTarget().getClass()).msgBadge.setText((new StringBuffer()).append(ChatScreen.countUnread()).append("").toString());
+                ChatScreen.forClass(session.getTarget().getClass()).msgBadge.setText(ChatScreen.countUnread() + "");
                 ChatScreen.setCurrent(ChatScreen.forClass(session.getTarget().getClass()));
             } catch (Exception e) {
                 ;

@@ -135,7 +135,7 @@ public final class ChatSession extends Panel {
         adLabel.getSelectedStyle().setBorder(Borders.createEmpty());
 
 
-        adPanel.addComponent((Object) "Center", (Component) adLabel);
+        adPanel.addComponent("Center", adLabel);
         adPanel.getStyle().setFont(Font.createSystemFont(0, 0, 8));
 
         if (ad.clickable) {
@@ -149,18 +149,16 @@ public final class ChatSession extends Panel {
             goButton.getSelectedStyle().setAlignment(4);
             goButton.getSelectedStyle().setTransparency(0);
             goButton.getSelectedStyle().setBorder(Borders.createEmpty());
-            goButton.getSelectedStyle().setAlignment(4);
             goButton.getSelectedStyle().setForegroundColor(1466274);
 
             goButton.getPressedStyle().setAlignment(4);
             goButton.getPressedStyle().setTransparency(0);
             goButton.getPressedStyle().setBorder(Borders.createEmpty());
-            goButton.getPressedStyle().setAlignment(4);
             goButton.getPressedStyle().setForegroundColor(1466274);
 
             goButton.addActionListener(new AdvertClickListener(this, goButton));
             goButton.addFocusListener(new AdvertFocusListener(this, goButton));
-            adPanel.addComponent((Object) "East", (Component) goButton);
+            adPanel.addComponent("East", goButton);
         }
 
         adLabel.addActionListener(new AdContentClickListener(this));

@@ -21,7 +21,7 @@ final class LoadCategoriesTask implements Runnable {
         // Opening a category reads this list, so it is assigned before the action is attached.
         this.screen.menuList = new MenuList(new ListModel(items));
         this.screen.menuList.getStyle().setTransparency(0);
-        this.screen.menuList.setRenderer((CellRenderer)(new IconItemRenderer()));
+        this.screen.menuList.setRenderer(new IconItemRenderer());
         this.screen.menuList.setLayout(new BoxLayout(2));
         this.screen.menuList.addActionListener(new OpenCategoryAction(this));
         this.screen.centerPanel.getStyle().setPadding(0, 0, 0, 0);

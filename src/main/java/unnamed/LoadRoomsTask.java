@@ -22,7 +22,7 @@ final class LoadRoomsTask implements Runnable {
         // getMenuList.
         HomeScreen.setMenuList(this.screen, new MenuList(new ListModel(items)));
         HomeScreen.getMenuList(this.screen).getStyle().setTransparency(0);
-        HomeScreen.getMenuList(this.screen).setRenderer((CellRenderer)(new IconItemRenderer()));
+        HomeScreen.getMenuList(this.screen).setRenderer(new IconItemRenderer());
         HomeScreen.getMenuList(this.screen).setLayout(new BoxLayout(2));
         HomeScreen.getMenuList(this.screen).addActionListener(new OpenHomeItemAction(this));
         // Padding is zeroed on both the panel and the list so the icons fill the content area.

@@ -37,8 +37,7 @@ public final class MainMenuScreen extends BaseScreen {
         this.menuTitle.setStyleName("GreenMenu");
 
         try {
-            ComponentStyle titleStyle;
-            (titleStyle = this.menuTitle.getStyle()).setForegroundColor(16777215);
+            this.menuTitle.getStyle().setForegroundColor(16777215);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,10 +48,10 @@ public final class MainMenuScreen extends BaseScreen {
         this.storeLabel.setText("Store");
         this.setLayout(new EdgeLayout());
         this.menuTitle.getStyle().setPadding(3, 3, 5, 5);
-        this.headerPanel.addComponent((Object)"West", (Component)this.menuTitle);
+        this.headerPanel.addComponent("West", this.menuTitle);
         this.headerPanel.getStyle().setPadding(5, 5, 5, 5);
-        this.headerPanel.addComponent((Object)"Center", (Component)this.storeLabel);
-        this.addComponent((Object)"North", (Component)this.headerPanel);
+        this.headerPanel.addComponent("Center", this.storeLabel);
+        this.addComponent("North", this.headerPanel);
         // Select does nothing here; items are opened through the list's own action.
         this.selectCommand = new NoopCommand(this, "Select");
         this.backCommand = new ShowHomeCommand(this, "Back");
@@ -61,7 +60,7 @@ public final class MainMenuScreen extends BaseScreen {
         this.addCommand(this.backCommand);
         this.addCommand(this.selectCommand);
         this.centerPanel = new Panel(new BoxLayout(2));
-        this.addComponent((Object)"Center", (Component)this.centerPanel);
+        this.addComponent("Center", this.centerPanel);
         this.setBackCommand(this.backCommand);
         this.setDefaultCommand(this.selectCommand);
         (new Thread(new LoadCategoriesTask(this))).start();

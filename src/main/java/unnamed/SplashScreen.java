@@ -44,8 +44,8 @@ public final class SplashScreen extends BaseActionScreen {
         this.footerLabel.getStyle().setForegroundColor(15066855);
         this.footerLabel.getStyle().setFont(Font.createSystemFont(0, 0, 8));
         this.footerLabel.getStyle().setAlignment(4);
-        this.addComponent((Object)"South", (Component)this.footerLabel);
-        this.addComponent((Object)"Center", (Component)this.iconLabel);
+        this.addComponent("South", this.footerLabel);
+        this.addComponent("Center", this.iconLabel);
     }
 
     /**

@@ -42,10 +42,10 @@ public final class StreetChatScreen extends BaseScreen {
         this.checkInLabel.setText("Check In");
         this.setLayout(new EdgeLayout());
         this.titleBar.getStyle().setPadding(3, 3, 5, 5);
-        this.northPanel.addComponent((Object) "West", (Component) this.titleBar);
+        this.northPanel.addComponent("West", this.titleBar);
         this.northPanel.getStyle().setPadding(5, 5, 5, 5);
-        this.northPanel.addComponent((Object) "Center", (Component) checkInLabel);
-        this.addComponent((Object) "North", (Component) northPanel);
+        this.northPanel.addComponent("Center", checkInLabel);
+        this.addComponent("North", northPanel);
         this.continueCommand = new ContinueCommand(this, "Continue");
         this.backCommand = new BackCommand2(this, "Back");
 
@@ -104,7 +104,7 @@ public final class StreetChatScreen extends BaseScreen {
         this.centerPanel.addItem(nickField);
         this.centerPanel.getStyle().setPadding(8, 8, 8, 8);
 
-        this.addComponent((Object) "Center", (Component) this.centerPanel);
+        this.addComponent("Center", this.centerPanel);
         this.setDefaultCommand(this.continueCommand);
         this.setBackCommand(this.backCommand);
     }

@@ -106,7 +106,7 @@ public final class StreetRoomScreen extends ChatScreen {
                 e.printStackTrace();
             }
 
-            this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
+            this.msgBadge.setText(countUnread() + "");
             this.refreshStatus();
             this.relayout();
         }
@@ -131,7 +131,7 @@ public final class StreetRoomScreen extends ChatScreen {
             if(this.activeChat == null) {
                 this.chatLabel.setText("Street Chat");
                 this.friendsLabel.setText("");
-                this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
+                this.msgBadge.setText(countUnread() + "");
             }
 
         }
@@ -267,7 +267,7 @@ public final class StreetRoomScreen extends ChatScreen {
             ChatSession session;
             if(sessionId != null && (this.activeChat == null || !sessionId.equals(this.activeChat.getTarget().username)) && (session = this.findSession(sessionId)) != null) {
                 session.clearUnread();
-                this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
+                this.msgBadge.setText(countUnread() + "");
                 this.sessionPanel.removeAll();
                 this.activeChat = null;
                 System.gc();
@@ -277,7 +277,7 @@ public final class StreetRoomScreen extends ChatScreen {
                     this.friendsLabel.setText(((RoomEntry)session.getTarget()).roomName);
                 } else if(session.getTarget() instanceof FacebookContact) {
                     this.chatLabel.setText("Facebook");
-                    this.friendsLabel.setText(((FacebookContact)this.activeChat.getTarget()).name);
+                    this.friendsLabel.setText(this.activeChat.getTarget().name);
                 } else {
                     this.chatLabel.setText("Chat with");
                     this.friendsLabel.setText(abbreviate(session.getTarget().name));
@@ -293,7 +293,7 @@ public final class StreetRoomScreen extends ChatScreen {
         }
 
         this.refreshStatus();
-        this.msgBadge.setText((new StringBuffer()).append(countUnread()).append("").toString());
+        this.msgBadge.setText(countUnread() + "");
         this.inputField.requestFocus();
     }
 

@@ -51,7 +51,7 @@ public class UserContact {
      * Reads a record written by serialize.
      */
     public static UserContact parse(String record) {
-        String[] f = new String[6];
+        String[] fields = new String[6];
         int n = 0;
         StringBuffer field = new StringBuffer();
         for (int i = 0; i < record.length(); i++) {
@@ -59,37 +59,37 @@ public class UserContact {
             if (ch == '\\' && i + 1 < record.length()) {
                 field.append(record.charAt(++i));
             } else if (ch == '|' && n < 5) {
-                f[n++] = field.toString();
+                fields[n++] = field.toString();
                 field.setLength(0);
             } else {
                 field.append(ch);
             }
         }
-        f[n] = field.toString();
-        UserContact c = new UserContact();
-        c.name = f[0];
-        c.username = f[1];
-        c.jid = f[2];
-        c.enabled = "1".equals(f[3]);
-        c.mutualSubscription = "1".equals(f[4]);
-        c.online = "1".equals(f[5]);
-        return c;
+        fields[n] = field.toString();
+        UserContact contact = new UserContact();
+        contact.name = fields[0];
+        contact.username = fields[1];
+        contact.jid = fields[2];
+        contact.enabled = "1".equals(fields[3]);
+        contact.mutualSubscription = "1".equals(fields[4]);
+        contact.online = "1".equals(fields[5]);
+        return contact;
     }
 
     /**
      * One record of the store peupl_user_contacts: name|username|jid|enabled|mutualSubscription|online,
      * flags as 1/0; a '|' or '\' inside a text is escaped with '\'. A null text is written empty.
      */
-    public static String serialize(UserContact c) {
+    public static String serialize(UserContact contact) {
         StringBuffer b = new StringBuffer();
-        appendEscaped(b, c.name);
+        appendEscaped(b, contact.name);
         b.append('|');
-        appendEscaped(b, c.username);
+        appendEscaped(b, contact.username);
         b.append('|');
-        appendEscaped(b, c.jid);
-        b.append(c.enabled ? "|1" : "|0");
-        b.append(c.mutualSubscription ? "|1" : "|0");
-        b.append(c.online ? "|1" : "|0");
+        appendEscaped(b, contact.jid);
+        b.append(contact.enabled ? "|1" : "|0");
+        b.append(contact.mutualSubscription ? "|1" : "|0");
+        b.append(contact.online ? "|1" : "|0");
         return b.toString();
     }
 

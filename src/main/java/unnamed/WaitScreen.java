@@ -39,7 +39,7 @@ public final class WaitScreen extends Form implements Runnable {
         // The message is hidden at first; onReady makes it visible.
         this.messageField.setVisible(false);
         this.messageField.getStyle().setForegroundColor(16777215);
-        this.mainPanel.addComponent((Object)"Center", (Component)this.centerPanel);
+        this.mainPanel.addComponent("Center", this.centerPanel);
         // Top margin is one third of the centre panel height, pushing the content down.
         this.centerPanel.getStyle().setMargin(0, this.centerPanel.getHeight() / 3);
         this.titleField = new Label();
@@ -47,8 +47,8 @@ public final class WaitScreen extends Form implements Runnable {
         // The title spacer takes a third of the screen height.
         this.titleField.setPreferredHeight(this.getHeight() / 3);
         this.titleField.getStyle().setTransparency(0);
-        this.addComponent((Object)"North", (Component)this.titleField);
-        this.addComponent((Object)"Center", (Component)this.mainPanel);
+        this.addComponent("North", this.titleField);
+        this.addComponent("Center", this.mainPanel);
     }
 
     public final void onReady() {
