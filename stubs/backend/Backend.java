@@ -86,18 +86,18 @@ public class Backend implements HttpHandler {
 
     /** Loads the seed, registers and connects the relay accounts (if prosodyConfig is given), serves HTTP and HTTPS. */
     public static Backend start(int port, String prosodyConfig, String seedFile, String keystore) throws Exception {
-        Backend b = new Backend();
-        b.prosodyConfig = prosodyConfig;
-        b.loadSeed(seedFile);
+        Backend backend = new Backend();
+        backend.prosodyConfig = prosodyConfig;
+        backend.loadSeed(seedFile);
         if (prosodyConfig != null) {
-            b.ctl(new String[] {"register", "relaybot", DOMAIN, RELAY_PASSWORD});
-            b.ctl(new String[] {"register", "relaybot", "chat.example", RELAY_PASSWORD});
-            b.bot = new Relay("relaybot", DOMAIN, RELAY_PASSWORD, "bot", null);
-            b.fbRelay = new Relay("relaybot", "chat.example", RELAY_PASSWORD, "fbadmin", "fb-send|");
-            b.bot.start();
-            b.fbRelay.start();
-            b.bot.waitConnected(5000);
-            b.fbRelay.waitConnected(5000);
+            backend.ctl(new String[] {"register", "relaybot", DOMAIN, RELAY_PASSWORD});
+            backend.ctl(new String[] {"register", "relaybot", "chat.example", RELAY_PASSWORD});
+            backend.bot = new Relay("relaybot", DOMAIN, RELAY_PASSWORD, "bot", null);
+            backend.fbRelay = new Relay("relaybot", "chat.example", RELAY_PASSWORD, "fbadmin", "fb-send|");
+            backend.bot.start();
+            backend.fbRelay.start();
+            backend.bot.waitConnected(5000);
+            backend.fbRelay.waitConnected(5000);
         }
         if (!new java.io.File(keystore).exists()) {
             new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "parlo",
@@ -110,15 +110,15 @@ public class Backend implements HttpHandler {
         kmf.init(keys, TLS_PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        b.tls = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
-        b.tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        b.tls.createContext("/", b);
-        b.tls.start();
-        b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        b.server.createContext("/", b);
-        b.server.start();
+        backend.tls = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
+        backend.tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        backend.tls.createContext("/", backend);
+        backend.tls.start();
+        backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        backend.server.createContext("/", backend);
+        backend.server.start();
         System.out.println("[backend] listening on 127.0.0.1:" + port + ", TLS on 127.0.0.2:" + port);
-        return b;
+        return backend;
     }
 
     public void stop() {
@@ -131,83 +131,83 @@ public class Backend implements HttpHandler {
     }
 
     private void loadSeed(String file) throws IOException {
-        BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
         String line;
-        while ((line = r.readLine()) != null) {
+        while ((line = reader.readLine()) != null) {
             line = line.trim();
             if (line.length() == 0 || line.startsWith("#")) {
                 continue;
             }
-            String[] f = line.split("\\|", -1);
-            String[] rest = new String[f.length - 1];
-            System.arraycopy(f, 1, rest, 0, rest.length);
-            if (f[0].equals("spot")) {
+            String[] fields = line.split("\\|", -1);
+            String[] rest = new String[fields.length - 1];
+            System.arraycopy(fields, 1, rest, 0, rest.length);
+            if (fields[0].equals("spot")) {
                 spots.addElement(rest);
                 stands.put(rest[1], new Hashtable());
-            } else if (f[0].equals("ad")) {
+            } else if (fields[0].equals("ad")) {
                 ads.addElement(rest);
-            } else if (f[0].equals("media")) {
+            } else if (fields[0].equals("media")) {
                 list(media, rest[0]).addElement(new String[] {rest[1], rest[2], rest[3], rest[4]});
-            } else if (f[0].equals("fb")) {
+            } else if (fields[0].equals("fb")) {
                 fbLinks.put(rest[0], new String[] {rest[1], rest[2]});
                 fbNames.put(rest[1], rest[2]);
-            } else if (f[0].equals("friend")) {
+            } else if (fields[0].equals("friend")) {
                 list(friends, rest[0]).addElement(new String[] {rest[1], rest[2]});
                 fbNames.put(rest[1], rest[2]);
             }
         }
-        r.close();
+        reader.close();
     }
 
-    public void handle(HttpExchange x) throws IOException {
-        String path = x.getRequestURI().getPath().toLowerCase();
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().toLowerCase();
         boolean admin = path.startsWith("/admin/");
-        Hashtable p = new Hashtable();
-        form(x.getRequestURI().getRawQuery(), p);
-        form(readAll(x.getRequestBody()), p);
+        Hashtable params = new Hashtable();
+        form(exchange.getRequestURI().getRawQuery(), params);
+        form(readAll(exchange.getRequestBody()), params);
         String reply;
         synchronized (this) {
             status = 200;
             try {
-                reply = dispatch(path, p);
+                reply = dispatch(path, params);
             } catch (Exception e) {
                 e.printStackTrace();
                 reply = resp("0", el("error", e.toString()));
             }
         }
-        System.out.println("[backend] " + x.getRequestMethod() + " " + x.getRequestURI() + " " + p + " -> " + reply);
+        System.out.println("[backend] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + params + " -> " + reply);
         byte[] out = reply.getBytes("UTF-8");
-        x.getResponseHeaders().set("Content-Type", admin ? "text/plain; charset=UTF-8" : "text/xml; charset=UTF-8");
-        x.sendResponseHeaders(status, out.length);
-        OutputStream os = x.getResponseBody();
+        exchange.getResponseHeaders().set("Content-Type", admin ? "text/plain; charset=UTF-8" : "text/xml; charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length);
+        OutputStream os = exchange.getResponseBody();
         os.write(out);
         os.close();
     }
 
-    private String dispatch(String path, Hashtable p) throws IOException {
-        String me = v(p, "ph");
+    private String dispatch(String path, Hashtable params) throws IOException {
+        String me = v(params, "ph");
         if (path.equals("/users/login")) {
-            String[] u = (String[]) users.get(v(p, "phone"));
-            if (u == null) {
+            String[] user = (String[]) users.get(v(params, "phone"));
+            if (user == null) {
                 return resp("2", "");
             }
-            if (!v(p, "password").equals(u[0]) && !v(p, "password").equals(TOKEN)) {
+            if (!v(params, "password").equals(user[0]) && !v(params, "password").equals(TOKEN)) {
                 return resp("0", el("error", "Wrong password"));
             }
-            return loggedIn(v(p, "phone"));
+            return loggedIn(v(params, "phone"));
         } else if (path.equals("/users/register")) {
-            String ph = v(p, "phone");
+            String ph = v(params, "phone");
             if (!ph.matches("[0-9A-Za-z._-]+") || users.containsKey(ph)) {
                 return resp("0", el("error", ph.length() == 0 ? "No phone" : "Cannot register " + ph));
             }
             if (!ctl(new String[] {"register", ph, DOMAIN, XMPP_PASSWORD})) {
                 return resp("0", el("error", "Cannot create the chat account"));
             }
-            users.put(ph, new String[] {v(p, "password"), v(p, "name")});
+            users.put(ph, new String[] {v(params, "password"), v(params, "name")});
             return loggedIn(ph);
         } else if (path.equals("/users/savecontacts")) {
-            return saveContacts(v(p, "userphone"), split(v(p, "numbers")), split(v(p, "names")),
-                    split(v(p, "contacts")));
+            return saveContacts(v(params, "userphone"), split(v(params, "numbers")), split(v(params, "names")),
+                    split(v(params, "contacts")));
         } else if (path.equals("/users/logoff")) {
             online.removeElement(me);
             for (Enumeration e = stands.elements(); e.hasMoreElements();) {
@@ -215,28 +215,28 @@ public class Backend implements HttpHandler {
             }
             return resp("1", "");
         } else if (path.equals("/beta/get_contacts.php")) {
-            StringBuffer b = new StringBuffer();
-            Vector book = list(books, v(p, "u"));
+            StringBuffer out = new StringBuffer();
+            Vector book = list(books, v(params, "u"));
             for (int i = 0; i < book.size(); i++) {
-                String[] c = (String[]) book.elementAt(i);
-                b.append("<item>").append(item(new String[] {"name", c[1], "jid", c[2], "ph", c[0], "isuser",
-                    users.containsKey(c[2]) ? "1" : "0", "online", online.contains(c[2]) ? "1" : "0"})).append("</item>");
+                String[] entry = (String[]) book.elementAt(i);
+                out.append("<item>").append(item(new String[] {"name", entry[1], "jid", entry[2], "ph", entry[0], "isuser",
+                    users.containsKey(entry[2]) ? "1" : "0", "online", online.contains(entry[2]) ? "1" : "0"})).append("</item>");
             }
-            return resp("1", b.toString());
+            return resp("1", out.toString());
         } else if (path.equals("/users/ontheflychat")) {
             String id = "otf-" + Long.toString(System.currentTimeMillis(), 36) + "-" + (++counter);
-            Object[] room = new Object[] {id, me + "-" + v(p, "ph2"), "On-the-fly chat", new Vector()};
+            Object[] room = new Object[] {id, me + "-" + v(params, "ph2"), "On-the-fly chat", new Vector()};
             add((Vector) room[3], me);
-            add((Vector) room[3], v(p, "ph2"));
+            add((Vector) room[3], v(params, "ph2"));
             rooms.put(id, room);
-            botSend(v(p, "ph2"), "joinotf|" + me + "|" + id + "|" + id);
+            botSend(v(params, "ph2"), "joinotf|" + me + "|" + id + "|" + id);
             return resp("1", group(room));
         } else if (path.equals("/users/inviteusertochat")) {
-            if (!rooms.containsKey(v(p, "gid"))) {
-                rooms.put(v(p, "gid"), new Object[] {v(p, "gid"), v(p, "gid"), "", new Vector()});
+            if (!rooms.containsKey(v(params, "gid"))) {
+                rooms.put(v(params, "gid"), new Object[] {v(params, "gid"), v(params, "gid"), "", new Vector()});
             }
-            Object[] room = (Object[]) rooms.get(v(p, "gid"));
-            String[] to = split(v(p, "users"));
+            Object[] room = (Object[]) rooms.get(v(params, "gid"));
+            String[] to = split(v(params, "users"));
             for (int i = 0; i < to.length; i++) {
                 add((Vector) room[3], to[i]);
                 botSend(to[i], "invite|" + me + "|" + room[1] + "|" + room[2] + "|" + room[0] + "|" + room[0]);
@@ -245,75 +245,75 @@ public class Backend implements HttpHandler {
         } else if (path.equals("/users/inviteusers")) {
             return resp("1", "");
         } else if (path.equals("/groups/getgroups")) {
-            StringBuffer b = new StringBuffer();
+            StringBuffer out = new StringBuffer();
             for (Enumeration e = rooms.elements(); e.hasMoreElements();) {
                 Object[] room = (Object[]) e.nextElement();
                 if (((Vector) room[3]).contains(me)) {
-                    b.append(group(room));
+                    out.append(group(room));
                 }
             }
-            return resp("1", b.toString());
+            return resp("1", out.toString());
         } else if (path.equals("/streettalk/checkin")) {
-            StringBuffer b = new StringBuffer();
+            StringBuffer out = new StringBuffer();
             for (int i = 0; i < spots.size(); i++) {
-                String[] s = (String[]) spots.elementAt(i);
-                if (s[0].equalsIgnoreCase(v(p, "street").trim())) {
-                    b.append("<spot>").append(item(new String[] {"id", s[1], "autoid", s[1], "name", s[2],
-                        "desc", s[3], "streetid", s[0], "topic", s[4], "stands", "" + ((Hashtable) stands.get(s[1])).size()}))
+                String[] spot = (String[]) spots.elementAt(i);
+                if (spot[0].equalsIgnoreCase(v(params, "street").trim())) {
+                    out.append("<spot>").append(item(new String[] {"id", spot[1], "autoid", spot[1], "name", spot[2],
+                        "desc", spot[3], "streetid", spot[0], "topic", spot[4], "stands", "" + ((Hashtable) stands.get(spot[1])).size()}))
                         .append("</spot>");
                 }
             }
-            return resp("1", b.toString());
+            return resp("1", out.toString());
         } else if (path.equals("/streettalk/join")) {
-            return join(v(p, "spotid"), v(p, "nick"), me);
+            return join(v(params, "spotid"), v(params, "nick"), me);
         } else if (path.equals("/users/is_fbuser")) {
-            String[] link = (String[]) fbLinks.get(v(p, "phone").trim());
+            String[] link = (String[]) fbLinks.get(v(params, "phone").trim());
             return link == null ? resp("0", "") : resp("1", el("fbid", link[0]) + el("name", link[1]));
         } else if (path.equals("/users/start_fb_session")) {
-            add(fbOn, v(p, "phone"));
+            add(fbOn, v(params, "phone"));
             return resp("1", "");
         } else if (path.equals("/users/stop_fb_session")) {
             for (Enumeration e = fbLinks.keys(); e.hasMoreElements();) {
                 String ph = (String) e.nextElement();
-                if (((String[]) fbLinks.get(ph))[0].equals(v(p, "fbid"))) {
+                if (((String[]) fbLinks.get(ph))[0].equals(v(params, "fbid"))) {
                     fbOn.removeElement(ph);
                 }
             }
             return resp("1", "");
         } else if (path.equals("/beta/get_fb_contacts.php")) {
-            StringBuffer b = new StringBuffer();
-            Vector f = list(friends, v(p, "fbid"));
-            for (int i = 0; i < f.size(); i++) {
-                String[] c = (String[]) f.elementAt(i);
-                b.append("<item>").append(item(new String[] {"name", c[1], "jid", c[0], "ph", "facebook", "isuser", "1",
+            StringBuffer out = new StringBuffer();
+            Vector friendList = list(friends, v(params, "fbid"));
+            for (int i = 0; i < friendList.size(); i++) {
+                String[] friend = (String[]) friendList.elementAt(i);
+                out.append("<item>").append(item(new String[] {"name", friend[1], "jid", friend[0], "ph", "facebook", "isuser", "1",
                     "online", "0"})).append("</item>");
             }
-            return resp("1", b.toString());
+            return resp("1", out.toString());
         } else if (path.equals("/beta/get_fbname.php")) {
-            String name = (String) fbNames.get(v(p, "fbid"));
+            String name = (String) fbNames.get(v(params, "fbid"));
             return resp(name == null ? "0" : "1", el("name", name == null ? "" : name));
         } else if (path.equals("/beta/mfeedback.php")) {
             return resp("1", "");
         } else if (path.equals("/srv/ads/get.php")) {
-            return after(ads, v(p, "last_id"), true);
+            return after(ads, v(params, "last_id"), true);
         } else if (path.startsWith("/srv/content/")) {
             String[] types = {"music.php", "Music", "tones.php", "Ringtone", "video.php", "Video",
                 "wallpaper.php", "Wallpaper"};
             for (int i = 0; i < types.length; i += 2) {
                 if (path.equals("/srv/content/" + types[i])) {
-                    return after(list(media, types[i + 1]), v(p, "last"), false);
+                    return after(list(media, types[i + 1]), v(params, "last"), false);
                 }
             }
         } else if (path.equals("/admin/relay")) {
-            String to = v(p, "to");
-            String body = v(p, "body");
-            if (p.containsKey("fbid")) {
+            String to = v(params, "to");
+            String body = v(params, "body");
+            if (params.containsKey("fbid")) {
                 if (!fbOn.contains(to)) {
                     status = 409;
                     return "Facebook session of " + to + " is off\n";
                 }
-                String name = (String) fbNames.get(v(p, "fbid"));
-                body = "fb-msg|" + v(p, "fbid") + "|" + (name == null ? "" : name) + "|" + v(p, "text");
+                String name = (String) fbNames.get(v(params, "fbid"));
+                body = "fb-msg|" + v(params, "fbid") + "|" + (name == null ? "" : name) + "|" + v(params, "text");
             }
             if (to.length() == 0 || body.length() == 0 || !botSend(to, body)) {
                 status = 400;
@@ -321,11 +321,11 @@ public class Backend implements HttpHandler {
             }
             return "sent " + body + "\n";
         } else if (path.equals("/admin/fbsent")) {
-            StringBuffer b = new StringBuffer();
+            StringBuffer out = new StringBuffer();
             for (int i = 0; fbRelay != null && i < fbRelay.received.size(); i++) {
-                b.append(fbRelay.received.elementAt(i)).append('\n');
+                out.append(fbRelay.received.elementAt(i)).append('\n');
             }
-            return b.toString();
+            return out.toString();
         }
         status = 404;
         return resp("0", el("error", "Unknown request " + path));
@@ -343,10 +343,10 @@ public class Backend implements HttpHandler {
         Vector book = new Vector();
         StringBuffer pairs = new StringBuffer();
         for (int i = 0; i < contacts.length; i++) {
-            String c = contacts[i];
-            book.addElement(new String[] {i < numbers.length ? numbers[i] : "", i < names.length ? names[i] : "", c});
-            if (users.containsKey(me) && users.containsKey(c) && !c.equals(me) && inBook(c, me)) {
-                pairs.append("pair(\"" + me + "\",\"" + c + "\"); ");
+            String contact = contacts[i];
+            book.addElement(new String[] {i < numbers.length ? numbers[i] : "", i < names.length ? names[i] : "", contact});
+            if (users.containsKey(me) && users.containsKey(contact) && !contact.equals(me) && inBook(contact, me)) {
+                pairs.append("pair(\"" + me + "\",\"" + contact + "\"); ");
             }
         }
         books.put(me, book);
@@ -384,17 +384,17 @@ public class Backend implements HttpHandler {
     /** Seeded ads or media items with an id above last; last becomes the greatest id returned. */
     private String after(Vector items, String last, boolean ad) {
         int max = num(last);
-        StringBuffer b = new StringBuffer();
+        StringBuffer out = new StringBuffer();
         for (int i = 0; i < items.size(); i++) {
-            String[] s = (String[]) items.elementAt(i);
-            if (num(s[0]) > num(last)) {
-                max = Math.max(max, num(s[0]));
-                b.append("<item>").append(item(ad ? new String[] {"id", s[0], "msg", s[1], "url", s[2], "adtype", "0",
-                    "click", s[3]} : new String[] {"id", s[0], "title", s[1], "desc", s[2], "price", s[3], "url", "",
+            String[] entry = (String[]) items.elementAt(i);
+            if (num(entry[0]) > num(last)) {
+                max = Math.max(max, num(entry[0]));
+                out.append("<item>").append(item(ad ? new String[] {"id", entry[0], "msg", entry[1], "url", entry[2], "adtype", "0",
+                    "click", entry[3]} : new String[] {"id", entry[0], "title", entry[1], "desc", entry[2], "price", entry[3], "url", "",
                     "img", ""})).append("</item>");
             }
         }
-        return resp("1", el("last", "" + max) + b);
+        return resp("1", el("last", "" + max) + out);
     }
 
     private boolean botSend(String to, String body) {
@@ -414,9 +414,9 @@ public class Backend implements HttpHandler {
         System.arraycopy(args, 0, cmd, 3, args.length);
         try {
             Process pr = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            String o = readAll(pr.getInputStream());
+            String output = readAll(pr.getInputStream());
             int rc = pr.waitFor();
-            System.out.println("[backend] prosodyctl " + args[0] + " " + args[1] + " rc=" + rc + " " + o.trim());
+            System.out.println("[backend] prosodyctl " + args[0] + " " + args[1] + " rc=" + rc + " " + output.trim());
             return rc == 0;
         } catch (Exception e) {
             System.out.println("[backend] prosodyctl failed: " + e);
@@ -424,38 +424,38 @@ public class Backend implements HttpHandler {
         }
     }
 
-    private static void form(String s, Hashtable p) {
+    private static void form(String s, Hashtable params) {
         if (s == null || s.length() == 0) {
             return;
         }
         String[] parts = s.split("&");
         for (int i = 0; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');
-            String k = eq < 0 ? parts[i] : parts[i].substring(0, eq);
+            String key = eq < 0 ? parts[i] : parts[i].substring(0, eq);
             String val = eq < 0 ? "" : parts[i].substring(eq + 1);
             try {
                 val = URLDecoder.decode(val, "UTF-8");
             } catch (Exception e) {
                 // keep it raw
             }
-            if (!p.containsKey(k)) {
-                p.put(k, val);
+            if (!params.containsKey(key)) {
+                params.put(key, val);
             }
         }
     }
 
     private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
-            o.write(buf, 0, n);
+            out.write(buf, 0, n);
         }
-        return new String(o.toByteArray(), "UTF-8");
+        return new String(out.toByteArray(), "UTF-8");
     }
 
-    private static String v(Hashtable p, String k) {
-        return p.containsKey(k) ? (String) p.get(k) : "";
+    private static String v(Hashtable params, String k) {
+        return params.containsKey(k) ? (String) params.get(k) : "";
     }
 
     /** "a,b,c," -> {a, b, c}. */
@@ -479,9 +479,9 @@ public class Backend implements HttpHandler {
 
     private static void removeValue(Hashtable t, String value) {
         for (Enumeration e = t.keys(); e.hasMoreElements();) {
-            Object k = e.nextElement();
-            if (t.get(k).equals(value)) {
-                t.remove(k);
+            Object key = e.nextElement();
+            if (t.get(key).equals(value)) {
+                t.remove(key);
             }
         }
     }
@@ -501,11 +501,11 @@ public class Backend implements HttpHandler {
 
     /** Name/value pairs as text-only elements. */
     private static String item(String[] kv) {
-        StringBuffer b = new StringBuffer();
+        StringBuffer out = new StringBuffer();
         for (int i = 0; i + 1 < kv.length; i += 2) {
-            b.append(el(kv[i], kv[i + 1]));
+            out.append(el(kv[i], kv[i + 1]));
         }
-        return b.toString();
+        return out.toString();
     }
 
     private static String el(String name, String value) {

@@ -54,18 +54,18 @@ class Relay extends Thread {
     /** Opens the stream, logs in, then reads until the stream ends. */
     private void read(Socket s) throws IOException {
         Reader in = new InputStreamReader(s.getInputStream(), "UTF-8");
-        Writer w = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
-        write(w, "<?xml version='1.0'?><stream:stream to='" + host + "' xmlns='jabber:client'"
+        Writer writer = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
+        write(writer, "<?xml version='1.0'?><stream:stream to='" + host + "' xmlns='jabber:client'"
                 + " xmlns:stream='http://etherx.jabber.org/streams'>"
                 + "<iq type='set' id='relayauth'><query xmlns='jabber:iq:auth'><username>" + esc(user)
                 + "</username><password>" + esc(password) + "</password><resource>" + esc(resource)
                 + "</resource></query></iq>");
         StringBuffer buf = new StringBuffer();
-        char[] cb = new char[4096];
+        char[] chunk = new char[4096];
         boolean authed = false;
         int n;
-        while (running && (n = in.read(cb)) > 0) {
-            buf.append(cb, 0, n);
+        while (running && (n = in.read(chunk)) > 0) {
+            buf.append(chunk, 0, n);
             if (!authed) {
                 int i = buf.indexOf("id='relayauth'");
                 int end = i < 0 ? -1 : buf.indexOf(">", i);
@@ -77,9 +77,9 @@ class Relay extends Thread {
                     throw new IOException("relay login failed: " + user + "@" + host);
                 }
                 authed = true;
-                write(w, "<presence/>");
+                write(writer, "<presence/>");
                 synchronized (this) {
-                    out = w;
+                    out = writer;
                     notifyAll();
                 }
                 System.out.println("[backend] relay " + user + "@" + host + "/" + resource + " connected");

@@ -24,8 +24,8 @@ public class Alerts {
         alert.addCommand(yes);
         alert.addCommand(new javax.microedition.lcdui.Command(cancel, javax.microedition.lcdui.Command.CANCEL, 2));
         alert.setCommandListener(new CommandListener() {
-            public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
-                answer(c == yes);
+            public void commandAction(javax.microedition.lcdui.Command key, Displayable d) {
+                answer(key == yes);
             }
         });
         int[] state = new int[1];
@@ -73,7 +73,7 @@ public class Alerts {
      * Shows a timed alert and returns at once; while a confirm waits it is only printed.
      */
     public static void show(String title, String text, Command defaultCmd, Command[] cmds, int type,
-            Image icon, int timeoutMs, Transitions t) {
+            Image icon, int timeoutMs, Transitions transition) {
         System.out.println("[ALERT] " + title + ": " + text);
         if (pendingText() != null) {
             return;
@@ -81,7 +81,7 @@ public class Alerts {
         final Alert alert = new Alert(title, text, null, null);
         alert.setTimeout(timeoutMs > 0 ? timeoutMs : Alert.FOREVER);
         alert.setCommandListener(new CommandListener() {
-            public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
+            public void commandAction(javax.microedition.lcdui.Command key, Displayable d) {
                 Settings.getInstance().closeOverlay(alert);
             }
         });

@@ -31,11 +31,11 @@ public class Settings {
      */
     public int getGameAction(int keyCode) {
         switch (keyCode) {
-            case -1: return 1;
-            case -2: return 6;
-            case -3: return 2;
-            case -4: return 5;
-            case -5: return 8;
+            case -1: return javax.microedition.lcdui.Canvas.UP;
+            case -2: return javax.microedition.lcdui.Canvas.DOWN;
+            case -3: return javax.microedition.lcdui.Canvas.LEFT;
+            case -4: return javax.microedition.lcdui.Canvas.RIGHT;
+            case -5: return javax.microedition.lcdui.Canvas.FIRE;
             default: return 0;
         }
     }

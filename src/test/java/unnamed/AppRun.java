@@ -152,8 +152,7 @@ final class AppRun {
 
     /** Types into the n-th editable input of the current screen. */
     static void type(int index, String text) {
-        Vector inputs = all(TextInput.class);
-        ((TextInput) inputs.elementAt(index)).setText(text);
+        ((TextInput) all(TextInput.class).elementAt(index)).setText(text);
     }
 
     /** Presses the current screen's soft key with that label. */
@@ -197,8 +196,8 @@ final class AppRun {
         for (int tries = 0; tries < 100; tries++) {
             Vector lists = all(MenuList.class);
             lists.addAll(all(ItemList.class));
-            for (int l = 0; l < lists.size(); l++) {
-                Component list = (Component) lists.elementAt(l);
+            for (int listIndex = 0; listIndex < lists.size(); listIndex++) {
+                Component list = (Component) lists.elementAt(listIndex);
                 for (int i = 0; i < 50; i++) {
                     String entry = entryText(list, i);
                     if (entry == null) {
