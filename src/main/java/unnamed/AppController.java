@@ -27,7 +27,7 @@ public final class AppController
 	private StreetChatScreen contactsStore;
 	private FriendsScreen friendsStore;
 	private LoginScreen streetChatStore;
-	private PhotoScreen mediaStore;
+	private SpotListScreen mediaStore;
 	private WaitScreen contactList;
 	private CreateGroupScreen groupsScreen;
 	private MediaBrowser musicBrowser;
@@ -264,10 +264,10 @@ public final class AppController
 		return this.friendsStore;
 	}
 
-	public final PhotoScreen getSpotListScreen()
+	public final SpotListScreen getSpotListScreen()
 	{
 		if(mediaStore == null)
-			mediaStore = new PhotoScreen();
+			mediaStore = new SpotListScreen();
 
 		return mediaStore;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Room Lists command; shows the photo store with the replace transition.
+ * Room Lists command; shows the spot list with the replace transition.
  */
 final class OpenRoomListCommand extends Command {
     OpenRoomListCommand(StreetRoomScreen screen, String label) {

@@ -50,7 +50,7 @@ public final class StreetChatForm extends BaseScreen {
             return;
         }
         ContactSync.streetNick = nick;
-        PhotoScreen.joinSpot(this.spot);
+        SpotListScreen.joinSpot(this.spot);
     }
 
     public void show(Object data) {

@@ -38,7 +38,7 @@ public class StreetChatJobTest {
     public void b_takenNickAsksAgainThenTheRoomChatsBothWays() throws Exception {
         AppRun.type(1, "jack");
         AppRun.command("Continue");
-        AppRun.waitScreen(PhotoScreen.class);
+        AppRun.waitScreen(SpotListScreen.class);
         RegisterJobTest.waitText("Night Market");
         AppRun.choose("Legon Mall");
         AppRun.waitOutput("Nick name already in use.");
@@ -59,7 +59,7 @@ public class StreetChatJobTest {
         AppRun.waitOutput("id=\"streetmessage\"");
 
         AppRun.command("Room Lists");
-        AppRun.waitScreen(PhotoScreen.class);
+        AppRun.waitScreen(SpotListScreen.class);
         AppRun.choose("Legon Mall");
         AppRun.waitScreen(StreetRoomScreen.class);
         AppRun.command("Close Chat");

@@ -6,7 +6,7 @@ import com.obrorix.core.ServerApi;
 /**
  * The spots of a street; choosing one joins it with the nick in ContactSync.streetNick.
  */
-public final class PhotoScreen extends BaseScreen {
+public final class SpotListScreen extends BaseScreen {
     private static final ListRenderer SPOT_RENDERER = new ListRenderer() {
         public Component getCellRendererComponent(Component list, Object value, int index, boolean isSelected) {
             return new Label(((RoomEntry) value).roomName);
@@ -16,7 +16,7 @@ public final class PhotoScreen extends BaseScreen {
     private String location;
     private Panel contentPanel = new Panel(new EdgeLayout());
 
-    public PhotoScreen() {
+    public SpotListScreen() {
         this.setLayout(new EdgeLayout());
         this.addComponent("North", UiUtil.createHeader("Street Chat", "Spots"));
         this.addComponent("Center", this.contentPanel);
