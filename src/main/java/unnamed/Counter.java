@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An advert: name is its text, clickable means it has a clickable button. The count says how often
+ * An advert: name is its text, clickable means it shows a Go button. The count says how often
  * it was handed out.
  */
 public class Counter {
